@@ -1,0 +1,9 @@
+package com.oblerio.v7.eventbus;
+
+/**
+ * Marker event with no fields; posting it is the whole message.
+ */
+public class OnEventCloseAppTimerChanged {
+    public OnEventCloseAppTimerChanged() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblerio.v7.eventbus;
+
+public class OnEventGotAllScenariosParameters {
+    public OnEventGotAllScenariosParameters() {
+    }
+}

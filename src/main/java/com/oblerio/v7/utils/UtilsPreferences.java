@@ -1,0 +1,54 @@
+package com.oblerio.v7.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.oblerio.v7.common.AppControlPro;
+
+/**
+ * All settings live in one private file named "preferences". apply() writes to disk
+ * asynchronously, but a read right after it already sees the new value.
+ */
+public class UtilsPreferences {
+
+    public static String getConnectionDefaultName() {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        // Returns an empty string when no default connection has been saved.
+        return mSharedPreferences.getString("default_connection", "");
+    }
+
+    public static void setConnectionDefaultName(String aName) {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putString("default_connection", aName);
+        editor.apply();
+    }
+
+    public static Long getScreenOffAfter() {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        // Returns 0 when the value was never set. The value is boxed as a Long, and callers that
+        // compare it with a long unbox it.
+        return mSharedPreferences.getLong("screen_off_after_seconds", 0);
+    }
+
+    public static void setScreenOffAfter(long aNewTimer) {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putLong("screen_off_after_seconds", aNewTimer);
+        editor.apply();
+    }
+
+    public static Long getCloseAppAfter() {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        // Returns 0 when the value was never set, the same as the screen-off timer.
+        return mSharedPreferences.getLong("close_app_after_seconds", 0);
+    }
+
+    public static void setCloseAppAfter(long aNewTimer) {
+        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putLong("close_app_after_seconds", aNewTimer);
+        editor.apply();
+    }
+
+}
