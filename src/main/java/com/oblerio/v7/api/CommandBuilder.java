@@ -252,26 +252,26 @@ public class CommandBuilder {
 
         switch (i_CommandId) {
 
-            case API_GET_SCENARIO_DETAILS:
+            case API_GET_SCENARIO_INFO:
                 return CommandBuilder.getInstance().getMessageScenarioParameters(i_Timestamp);
 
-            case API_GET_CATEGORY_DETAILS:
+            case API_GET_CATEGORY_NAME:
                 return CommandBuilder.getInstance().getMessageCategoryDetails(i_Timestamp);
 
-            case API_GET_ALL_SCENARIOS_DETAILS:
+            case API_GET_ALL_SCENARIO_INFO:
                 return CommandBuilder.getInstance().getAllScenarioParameters(i_Timestamp);
 
             // The parameter is ignored; the clock is read when the packet is built.
             case API_SET_SYSTEM_TIME:
                 return CommandBuilder.getInstance().getMessageSetSystemTime();
 
-            case API_GET_TIME_SCENARIO_DETAILS:
+            case API_GET_TIMER_SCENARIO_EVENT_PARAMETER:
                 return CommandBuilder.getInstance().getTimerEventScenarioParameters(i_Timestamp);
 
-            case API_GET_ROOM_DETAILS:
+            case API_GET_ROOM_NAME:
                 return CommandBuilder.getInstance().getMessageRoomDetails(i_Timestamp);
 
-            case API_GET_FLOOR_DETAILS:
+            case API_GET_FLOOR_NAME:
                 return CommandBuilder.getInstance().getMessageFloorDetails(i_Timestamp);
 
             case API_GET_CONTROLLER_VERSION:
@@ -280,10 +280,10 @@ public class CommandBuilder {
             case API_GET_LAST_CHANGE_TIMESTAMP:
                 return CommandBuilder.getInstance().getMessageLastChangeTimestamp();
 
-            case API_GET_ALL_NODE_PARAMETERS:
+            case API_GET_NODE_PARAMETERS:
                 return CommandBuilder.getInstance().getMessageNodeParameters(i_Timestamp);
 
-            case API_GET_ALL_KEY_STATUS:
+            case API_GET_ALL_KEYS_STATUS:
                 return CommandBuilder.getInstance().getMessageNodeStatus(i_Timestamp);
 
             // The ACK packet carries the caller's id, not the counter, but the counter has still
@@ -337,25 +337,25 @@ public class CommandBuilder {
         // already been advanced.
         switch (i_CommandId) {
 
-            case API_GET_SCENARIO_DETAILS:
+            case API_GET_SCENARIO_INFO:
                 return CommandBuilder.getInstance().getMessageScenarioParameters(cmdParams[0]);
 
-            case API_GET_CATEGORY_DETAILS:
+            case API_GET_CATEGORY_NAME:
                 return CommandBuilder.getInstance().getMessageCategoryDetails(cmdParams[0]);
 
-            case API_GET_ALL_SCENARIOS_DETAILS:
+            case API_GET_ALL_SCENARIO_INFO:
                 return CommandBuilder.getInstance().getAllScenarioParameters(cmdParams[0]);
 
             case API_SET_SYSTEM_TIME:
                 return CommandBuilder.getInstance().getMessageSetSystemTime();
 
-            case API_GET_TIME_SCENARIO_DETAILS:
+            case API_GET_TIMER_SCENARIO_EVENT_PARAMETER:
                 return CommandBuilder.getInstance().getTimerEventScenarioParameters(cmdParams[0]);
 
-            case API_GET_ROOM_DETAILS:
+            case API_GET_ROOM_NAME:
                 return CommandBuilder.getInstance().getMessageRoomDetails(cmdParams[0]);
 
-            case API_GET_FLOOR_DETAILS:
+            case API_GET_FLOOR_NAME:
                 return CommandBuilder.getInstance().getMessageFloorDetails(cmdParams[0]);
 
             case API_GET_CONTROLLER_VERSION:
@@ -364,13 +364,13 @@ public class CommandBuilder {
             case API_GET_LAST_CHANGE_TIMESTAMP:
                 return CommandBuilder.getInstance().getMessageLastChangeTimestamp();
 
-            case API_GET_ALL_NODE_PARAMETERS:
+            case API_GET_NODE_PARAMETERS:
                 return CommandBuilder.getInstance().getMessageNodeParameters(cmdParams[0]);
 
-            case API_GET_ALL_KEY_STATUS:
+            case API_GET_ALL_KEYS_STATUS:
                 return CommandBuilder.getInstance().getMessageNodeStatus(cmdParams[0]);
 
-            case API_GET_KEY_DETAILS:
+            case API_GET_NODE_KEYS:
                 // Needs two elements: node id, then key id.
                 return CommandBuilder.getInstance().getMessageNodeKeyDetails(cmdParams[0], cmdParams[1]);
 
@@ -389,13 +389,13 @@ public class CommandBuilder {
             case API_LOGOUT:
                 return CommandBuilder.getInstance().getMessageLogout();
 
-            case API_SET_SCENARIO_STATUS:
+            case API_SET_SCENARIO_STATE:
                 return CommandBuilder.getInstance().getMessageSetScenarioState(cmdParams[0], cmdParams[1]);
 
-            case API_GET_SCENARIOS_STATUS:
+            case API_GET_SETTINGS_STATUS_OF_SCENARIO:
                 return CommandBuilder.getInstance().getChangeScenarioStatus(cmdParams[0], cmdParams[1]);
 
-            case API_SET_TIME_SCENARIO_DETAILS:
+            case API_SET_TIMER_SCENARIO_EVENT_PARAMETER:
                 // The whole array is forwarded, and each element becomes one payload byte in
                 // order.
                 return CommandBuilder.getInstance().setTimerEventScenarioParameters(cmdParams);

@@ -21,7 +21,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
      * The id is the key, generated and read-only, so the database assigns it on insert and there
      * is no setId. It is a non-nullable int, so a new instance holds 0 until saved.
      */
-    public static final QueryAttribute<ConnectionEntity, Integer> ID = new AttributeBuilder<>("id", int.class)
+    public static final QueryAttribute<ConnectionEntity, Integer> ID = new AttributeBuilder<ConnectionEntity, Integer>("id", int.class)
             .setProperty(new IntProperty<ConnectionEntity>() {
         @Override public Integer get(ConnectionEntity instance) { return instance.id; }
 
@@ -53,7 +53,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
      * Names are unique and indexed under "indexConnectionName", so saving two connections with the
      * same name breaks the constraint. The column still allows null.
      */
-    public static final QueryAttribute<ConnectionEntity, String> NAME = new AttributeBuilder<>("name", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> NAME = new AttributeBuilder<ConnectionEntity, String>("name", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.name; }
 
@@ -76,7 +76,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
      * The column is named "SSID" in upper case, unlike the other columns. Renaming it here changes
      * the stored column, not just the Java side.
      */
-    public static final QueryAttribute<ConnectionEntity, String> SSID = new AttributeBuilder<>("SSID", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> SSID = new AttributeBuilder<ConnectionEntity, String>("SSID", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.ssid; }
 
@@ -97,7 +97,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
     /**
      * This column is nullable and not unique, so several connections may share a MAC or have none.
      */
-    public static final QueryAttribute<ConnectionEntity, String> MAC = new AttributeBuilder<>("mac", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> MAC = new AttributeBuilder<ConnectionEntity, String>("mac", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.mac; }
 
@@ -119,7 +119,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
      * The column name keeps the field's mixed case, "iPAddressLocal". Queries must use this
      * constant rather than a guessed name.
      */
-    public static final QueryAttribute<ConnectionEntity, String> I_PADDRESS_LOCAL = new AttributeBuilder<>("iPAddressLocal", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> I_PADDRESS_LOCAL = new AttributeBuilder<ConnectionEntity, String>("iPAddressLocal", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.iPAddressLocal; }
 
@@ -137,7 +137,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
         }
     }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final QueryAttribute<ConnectionEntity, String> I_PADDRESS_REMOTE = new AttributeBuilder<>("iPAddressRemote", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> I_PADDRESS_REMOTE = new AttributeBuilder<ConnectionEntity, String>("iPAddressRemote", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.iPAddressRemote; }
 
@@ -158,7 +158,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
     /**
      * Ports are non-nullable ints, so an unset port is stored as 0 rather than null.
      */
-    public static final QueryAttribute<ConnectionEntity, Integer> PORT_LOCAL = new AttributeBuilder<>("portLocal", int.class)
+    public static final QueryAttribute<ConnectionEntity, Integer> PORT_LOCAL = new AttributeBuilder<ConnectionEntity, Integer>("portLocal", int.class)
             .setProperty(new IntProperty<ConnectionEntity>() {
         @Override public Integer get(ConnectionEntity instance) { return instance.portLocal; }
 
@@ -189,7 +189,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
     /**
      * Like the local port, this is a non-nullable int that defaults to 0.
      */
-    public static final QueryAttribute<ConnectionEntity, Integer> PORT_REMOTE = new AttributeBuilder<>("portRemote", int.class)
+    public static final QueryAttribute<ConnectionEntity, Integer> PORT_REMOTE = new AttributeBuilder<ConnectionEntity, Integer>("portRemote", int.class)
             .setProperty(new IntProperty<ConnectionEntity>() {
         @Override public Integer get(ConnectionEntity instance) { return instance.portRemote; }
 
@@ -217,7 +217,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
         }
     }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
-    public static final QueryAttribute<ConnectionEntity, String> USER_NAME = new AttributeBuilder<>("userName", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> USER_NAME = new AttributeBuilder<ConnectionEntity, String>("userName", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.userName; }
 
@@ -235,7 +235,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
         }
     }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final QueryAttribute<ConnectionEntity, String> PASSWORD = new AttributeBuilder<>("password", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> PASSWORD = new AttributeBuilder<ConnectionEntity, String>("password", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.password; }
 
@@ -257,7 +257,7 @@ public class ConnectionEntity implements Connection, Persistable, Parcelable {
      * This holds a String, not a date type, so any ordering or parsing is up to callers. The
      * column is nullable.
      */
-    public static final QueryAttribute<ConnectionEntity, String> V_BOX_LAST_UPDATE = new AttributeBuilder<>("vBoxLastUpdate", String.class)
+    public static final QueryAttribute<ConnectionEntity, String> V_BOX_LAST_UPDATE = new AttributeBuilder<ConnectionEntity, String>("vBoxLastUpdate", String.class)
             .setProperty(new Property<ConnectionEntity, String>() {
         @Override public String get(ConnectionEntity instance) { return instance.vBoxLastUpdate; }
 

@@ -36,7 +36,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * the floor is inserted the field keeps the int default of 0.
      */
     public static final QueryAttribute<FloorEntity, Integer> GID =
-            new AttributeBuilder<>("GID", int.class)
+            new AttributeBuilder<FloorEntity, Integer>("GID", int.class)
                     .setProperty(new IntProperty<FloorEntity>() {
                         @Override
                         public Integer get(FloorEntity floor) {
@@ -85,7 +85,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * Lookups by id go through "indexFloorID" and can return more than one floor.
      */
     public static final QueryAttribute<FloorEntity, Integer> ID =
-            new AttributeBuilder<>("id", int.class)
+            new AttributeBuilder<FloorEntity, Integer>("id", int.class)
 
                     .setProperty(new IntProperty<FloorEntity>() {
                         @Override
@@ -134,7 +134,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * Nullable, so a floor can be saved without a name.
      */
     public static final QueryAttribute<FloorEntity, String> NAME =
-            new AttributeBuilder<>("name", String.class)
+            new AttributeBuilder<FloorEntity, String>("name", String.class)
 
                     .setProperty(new Property<FloorEntity, String>() {
                         @Override
@@ -176,7 +176,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * cascades to its floors.
      */
     public static final QueryExpression<Integer> CONNECTION_ID =
-            new AttributeBuilder<>("connection", int.class)
+            new AttributeBuilder<FloorEntity, Integer>("connection", int.class)
 
                     .setGenerated(false)
                     .setReadOnly(false)
@@ -202,7 +202,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * null connection is allowed. Saving a floor also saves its connection.
      */
     public static final QueryAttribute<FloorEntity, Connection> CONNECTION =
-            new AttributeBuilder<>("connection", Connection.class)
+            new AttributeBuilder<FloorEntity, Connection>("connection", Connection.class)
 
                     .setProperty(new Property<FloorEntity, Connection>() {
                         @Override
@@ -253,7 +253,7 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
      * lazy, so it loads with the floor.
      */
     public static final Attribute<FloorEntity, List<Room>> ROOMS_LIST =
-            new ListAttributeBuilder<>("roomsList", List.class, Room.class)
+            new ListAttributeBuilder<FloorEntity, List<Room>, Room>("roomsList", List.class, Room.class)
                     .setProperty(new Property<FloorEntity, List<Room>>() {
                         @Override
                         public List<Room> get(FloorEntity floor) {

@@ -33,7 +33,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * until the node is inserted.
      */
     public static final QueryAttribute<NodeEntity, Integer> GID =
-            new AttributeBuilder<>("GID", int.class)
+            new AttributeBuilder<NodeEntity, Integer>("GID", int.class)
 
                     .setProperty(new IntProperty<NodeEntity>() {
                         @Override
@@ -83,7 +83,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * "indexNodeID" and can return more than one node.
      */
     public static final QueryAttribute<NodeEntity, Integer> ID =
-            new AttributeBuilder<>("id", int.class)
+            new AttributeBuilder<NodeEntity, Integer>("id", int.class)
 
                     .setProperty(new IntProperty<NodeEntity>() {
                         @Override
@@ -134,7 +134,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * id. Deleting or updating the room cascades to its nodes.
      */
     public static final QueryExpression<Integer> ROOM_ID =
-            new AttributeBuilder<>("room", int.class)
+            new AttributeBuilder<NodeEntity, Integer>("room", int.class)
 
                     .setGenerated(false)
                     .setReadOnly(false)
@@ -163,7 +163,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * node also saves its room.
      */
     public static final QueryAttribute<NodeEntity, Room> ROOM =
-            new AttributeBuilder<>("room", Room.class)
+            new AttributeBuilder<NodeEntity, Room>("room", Room.class)
 
                     .setProperty(new Property<NodeEntity, Room>() {
                         @Override
@@ -215,7 +215,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * than a generated key. Deleting or updating that connection cascades to its nodes.
      */
     public static final QueryExpression<Integer> CONNECTION_ID =
-            new AttributeBuilder<>("connection", int.class)
+            new AttributeBuilder<NodeEntity, Integer>("connection", int.class)
 
                     .setGenerated(false)
                     .setReadOnly(false)
@@ -241,7 +241,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * null. Saving a node also saves its connection.
      */
     public static final QueryAttribute<NodeEntity, Connection> CONNECTION =
-            new AttributeBuilder<>("connection", Connection.class)
+            new AttributeBuilder<NodeEntity, Connection>("connection", Connection.class)
 
                     .setProperty(new Property<NodeEntity, Connection>() {
                         @Override
@@ -290,7 +290,7 @@ public class NodeEntity implements Node, Persistable, Parcelable {
      * Non-nullable int, so a node saved without setting it carries the field default of 0.
      */
     public static final QueryAttribute<NodeEntity, Integer> NUMBER_OF_KEYS =
-            new AttributeBuilder<>("numberOfKeys", int.class)
+            new AttributeBuilder<NodeEntity, Integer>("numberOfKeys", int.class)
 
                     .setProperty(new IntProperty<NodeEntity>() {
                         @Override

@@ -1,0 +1,499 @@
+package com.oblerio.v7;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.oblerio.v7.activities.ActivitySplash;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import controller.ControllerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device for the app under Robolectric: keeps the main looper running in real time, starts
+ * the activities the app asks for, ends the finished ones, prints the screen as text after each change
+ * and carries out a person's actions ({@link #act}). The README's start command runs {@link #main};
+ * the tests drive the app through the same class.
+ */
+public class AppRunner {
+
+    private static final String EOF = "\u0000eof";
+    private static final long STEP_MS = 20;
+
+    private final PrintStream mOut;
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<Intent> mStackIntents = new ArrayList<>();
+    private final List<Intent> mForResult = new ArrayList<>();
+    private final List<Intent> mOtherIntents = new ArrayList<>();
+    private String mLastScreen = "";
+    private CharSequence mLastToast;
+    private volatile boolean mExited;
+
+    public AppRunner(PrintStream out) {
+        mOut = out;
+    }
+
+    /** Starts the launcher activity, as a tap on the app's icon does. */
+    public AppRunner launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), ActivitySplash.class);
+        push(intent);
+        return this;
+    }
+
+    /** Refuses System.exit, so that a test lives on to see that the app ended its process. */
+    @SuppressWarnings("removal")
+    public AppRunner refuseExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                mExited = true;
+                throw new SecurityException("exit refused");
+            }
+        });
+        return this;
+    }
+
+    /** @return whether the app ended its process (or its last activity). */
+    public boolean ended() {
+        return mExited || mStack.isEmpty();
+    }
+
+    /** Runs the device for the given time, in real time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                Thread.sleep(STEP_MS);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                device();
+            } catch (SecurityException e) {
+                mExited = true;
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end && !ended());
+    }
+
+    /** Runs the device until the screen shows the text, at most the given time; @return whether it does. */
+    public boolean waitFor(String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!screen().contains(text) && System.currentTimeMillis() < end && !ended()) {
+            run(100);
+        }
+        return screen().contains(text);
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    /** @return the intents started that no activity of this app handles (web pages, mail, share). */
+    public List<Intent> otherIntents() {
+        return mOtherIntents;
+    }
+
+    private void push(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            mOtherIntents.add(intent);
+            mOut.println("(intent started: " + intent + ")");
+            return;
+        }
+        ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        mStackIntents.add(intent);
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    /** Starts what the app asked for, ends what finished, prints the screen when it changed. */
+    private void device() {
+        ShadowActivity.IntentForResult forResult;
+        while (top() != null && (forResult = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            mForResult.add(forResult.intent);
+        }
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        Application app = RuntimeEnvironment.getApplication();
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(intent);
+        }
+        Collections.reverse(started);
+        for (Intent each : started) {
+            push(each);
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.get(i);
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == mStack.size() - 1;
+            Intent finishedIntent = mStackIntents.remove(i);
+            mStack.remove(i);
+            controller.pause().stop().destroy();
+            if (wasTop && !mStack.isEmpty()) {
+                ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
+                if (mForResult.remove(finishedIntent)) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf(below.get()).receiveResult(finishedIntent, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                below.restart().resume();
+            }
+        }
+        String screen = screen();
+        if (!screen.equals(mLastScreen)) {
+            mLastScreen = screen;
+            mOut.print(screen);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != mLastToast) {
+            mLastToast = toast;
+            mOut.println("(toast: " + toast + ")");
+        }
+    }
+
+    /** @return the screen as text: the top activity's visible views, then each open dialog. */
+    public String screen() {
+        StringBuilder text = new StringBuilder();
+        Activity activity = top();
+        if (activity == null) {
+            return "== (no activity)\n";
+        }
+        text.append("== ").append(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : dialogs()) {
+            text.append("-- dialog\n");
+            describe(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    private void describe(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        boolean own = id != null && view.getContext().getPackageName()
+                .equals(view.getResources().getResourcePackageName(view.getId()));
+        boolean shows = !(view instanceof ViewGroup) || view.isClickable();
+        String line = (own && shows) || view instanceof TextView ? (id == null ? "" : "@" + id) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line += " \"" + ((TextView) view).getText() + "\"";
+        }
+        if (view instanceof CompoundButton) {
+            line += ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+        }
+        if (view instanceof SeekBar) {
+            line += " progress=" + ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax();
+        }
+        if (!line.isEmpty()) {
+            text.append("  ").append(line.trim()).append('\n');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                text.append("  - ").append(list.getAdapter().getItem(i)).append('\n');
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Carries out one action line (see the README); @return false at quit. */
+    public boolean act(String line) {
+        String[] words = line.trim().split(" ", 2);
+        String arg = words.length > 1 ? words[1].trim() : "";
+        mOut.println("> " + line.trim());
+        switch (words[0]) {
+            case "tap":
+                if (!tapItem(arg)) {
+                    click(find(arg), false);
+                }
+                break;
+            case "long":
+                click(find(arg), true);
+                break;
+            case "type": {
+                String[] parts = arg.split(" ", 2);
+                ((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+                break;
+            }
+            case "seek": {
+                String[] parts = arg.split(" ");
+                drag((SeekBar) find(parts[0]), Integer.parseInt(parts[1]));
+                break;
+            }
+            case "back":
+                List<Dialog> shown = dialogs();
+                if (!shown.isEmpty()) {
+                    shown.get(shown.size() - 1).onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                run((long) (Double.parseDouble(arg) * 1000));
+                return true;
+            case "quit":
+                return false;
+            default:
+                if (!words[0].isEmpty()) {
+                    mOut.println("(unknown action; use tap, long, type, seek, back, wait, quit)");
+                }
+                return true;
+        }
+        run(500);
+        return true;
+    }
+
+    /**
+     * Finds the N-th (#N) visible view whose text, description or @id matches, dialogs first; waits
+     * up to 5 s for it to show, as a person waits for a screen.
+     */
+    public View find(String target) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            try {
+                return findNow(target);
+            } catch (IllegalArgumentException e) {
+                if (System.currentTimeMillis() > end || ended()) {
+                    throw e;
+                }
+                run(100);
+            }
+        }
+    }
+
+    private View findNow(String target) {
+        int nth = 1;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash).trim();
+        }
+        List<View> found = new ArrayList<>();
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            collect(shown.get(i).getWindow().getDecorView(), target, found);
+        }
+        collect(top().getWindow().getDecorView(), target, found);
+        if (found.size() < nth) {
+            throw new IllegalArgumentException("nothing visible matches " + target);
+        }
+        return found.get(nth - 1);
+    }
+
+    private void collect(View view, String target, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        boolean matches = target.startsWith("@") ? target.substring(1).equals(idName(view))
+                : (view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString()))
+                || (view.getContentDescription() != null
+                && target.equalsIgnoreCase(view.getContentDescription().toString()));
+        if (matches) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), target, found);
+            }
+        }
+    }
+
+    /** Taps an item of an open list dialog, or a menu item of the navigation drawer. */
+    private boolean tapItem(String text) {
+        List<Dialog> shown = dialogs();
+        for (int d = shown.size() - 1; d >= 0; d--) {
+            List<View> lists = new ArrayList<>();
+            collectLists(shown.get(d).getWindow().getDecorView(), lists);
+            for (View view : lists) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (text.equalsIgnoreCase(String.valueOf(list.getAdapter().getItem(i)))) {
+                        list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                        return true;
+                    }
+                }
+            }
+        }
+        if (!shown.isEmpty()) {
+            return false;
+        }
+        View nav = top().findViewById(R.id.nav_view);
+        if (nav instanceof NavigationView && nav.isShown()) {
+            for (int i = 0; i < ((NavigationView) nav).getMenu().size(); i++) {
+                MenuItem item = ((NavigationView) nav).getMenu().getItem(i);
+                if (text.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                    ((NavigationView) nav).getMenu().performIdentifierAction(item.getItemId(), 0);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void collectLists(View view, List<View> lists) {
+        if (view instanceof AdapterView && view.isShown() && ((AdapterView<?>) view).getAdapter() != null) {
+            lists.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** Taps the view, or the nearest clickable view holding it. */
+    private static void click(View view, boolean longPress) {
+        View target = view;
+        while (!(longPress ? target.isLongClickable() : target.isClickable())
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** Moves a seek bar as a user drags it: start, progress from the user, stop. */
+    private static void drag(SeekBar seekBar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        if (listener != null) {
+            listener.onStartTrackingTouch(seekBar);
+        }
+        ReflectionHelpers.callInstanceMethod(android.widget.ProgressBar.class, seekBar, "setProgressInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, progress),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        if (listener != null) {
+            listener.onStopTrackingTouch(seekBar);
+        }
+    }
+
+    /** The start: actions from standard input, one a line, until quit, their end, or the app's end. */
+    public void play(BufferedReader in) throws InterruptedException {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (java.io.IOException ignored) {
+            }
+            lines.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        run(1500);
+        while (!ended()) {
+            String line = lines.poll(STEP_MS, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                run(STEP_MS);
+            } else if (line.equals(EOF)) {
+                run(1000);
+                return;
+            } else {
+                try {
+                    if (!act(line)) {
+                        return;
+                    }
+                } catch (RuntimeException e) {
+                    mOut.println("(could not: " + e.getMessage() + ")");
+                }
+            }
+        }
+    }
+
+    /** Runs the app under Robolectric for the start command. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Start {
+        @Test
+        public void start() throws InterruptedException {
+            new AppRunner(System.out).launch()
+                    .play(new BufferedReader(new InputStreamReader(System.in)));
+        }
+    }
+
+    /** The start command: the controller's stand-in on 127.0.0.1:11503, then the app. */
+    public static void main(String[] args) throws Exception {
+        ControllerStandIn controller = ControllerStandIn.load(Path.of("stubs/house.txt"));
+        controller.start(11503);
+        for (org.junit.runner.notification.Failure failure : JUnitCore.runClasses(Start.class).getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(0);
+    }
+}
