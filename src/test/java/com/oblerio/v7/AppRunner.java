@@ -76,7 +76,7 @@ public class AppRunner {
         return this;
     }
 
-    /** Refuses System.exit, so that a test lives on to see that the app ended its process. */
+    /** Refuses the app's System.exit, so that a test lives on to see that the app ended its process. */
     @SuppressWarnings("removal")
     public AppRunner refuseExit() {
         System.setSecurityManager(new SecurityManager() {
@@ -86,8 +86,13 @@ public class AppRunner {
 
             @Override
             public void checkExit(int status) {
-                mExited = true;
-                throw new SecurityException("exit refused");
+                for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.oblerio.v7.")
+                            && !frame.getClassName().startsWith(AppRunner.class.getName())) {
+                        mExited = true;
+                        throw new SecurityException("exit refused");
+                    }
+                }
             }
         });
         return this;
@@ -96,6 +101,19 @@ public class AppRunner {
     /** @return whether the app ended its process (or its last activity). */
     public boolean ended() {
         return mExited || mStack.isEmpty();
+    }
+
+    /** Adds a connection to 127.0.0.1 from Settings, as a person does on the first start. */
+    public AppRunner addConnection(String name, String user, String password, int port) {
+        act("tap @lolinSetListofConnections");
+        act("tap @imageViewLstConAdd");
+        act("type @editTextConName " + name);
+        act("type @editTextConUserName " + user);
+        act("type @editTextConPassword " + password);
+        act("type @editTextConRemoteIPAddress 127.0.0.1");
+        act("type @editTextConRemotePort " + port);
+        act("tap @imageViewConSave");
+        return this;
     }
 
     /** Runs the device for the given time, in real time. */

@@ -1,0 +1,21 @@
+package com.oblerio.v7.activities;
+
+import com.oblerio.v7.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+
+    @Test
+    public void firstStartWithoutConnectionOpensSettingsAndBackStays() {
+        AppRunner app = new AppRunner(System.out).refuseExit().launch();
+        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        app.act("back");
+        assertTrue(app.screen().startsWith("== ActivitySettings"));
+    }
+}
