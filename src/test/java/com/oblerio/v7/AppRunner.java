@@ -63,6 +63,7 @@ public class AppRunner {
     private String mLastScreen = "";
     private CharSequence mLastToast;
     private volatile boolean mExited;
+    private long mClock = System.currentTimeMillis();
 
     public AppRunner(PrintStream out) {
         mOut = out;
@@ -122,7 +123,9 @@ public class AppRunner {
         do {
             try {
                 Thread.sleep(STEP_MS);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - mClock)));
+                mClock = now;
                 device();
             } catch (SecurityException e) {
                 mExited = true;
