@@ -198,6 +198,7 @@ public class ActivityConnection extends ActivityBase
 
         mEditTextLocalIPAddress.setText(mConnectionEntity.getIPAddressLocal());
         mEditTextLocalPort.setText(String.valueOf(mConnectionEntity.getPortLocal()));
+        mEditTextSSID.setText(mConnectionEntity.getSSID());
     }
 
     /**

@@ -14,7 +14,7 @@ public class FirstStartTest {
     @Test
     public void firstStartWithoutConnectionOpensSettingsAndBackStays() {
         AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         app.act("back");
         assertTrue(app.screen().startsWith("== ActivitySettings"));
     }

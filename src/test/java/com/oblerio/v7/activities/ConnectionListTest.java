@@ -1,0 +1,61 @@
+package com.oblerio.v7.activities;
+
+import com.oblerio.v7.AppRunner;
+import com.oblerio.v7.utils.UtilsPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Path;
+
+import controller.ControllerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionListTest {
+
+    /** A row opens its connection filled in, save replaces it; the delete icon asks, deletes it and clears the default. */
+    @Test
+    public void editReplacesAndDeleteRemovesTheDefaultConnection() throws Exception {
+        int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
+        AppRunner app = new AppRunner(System.out).refuseExit().launch();
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        app.addConnection("Home", "admin", "admin", port);
+        assertTrue(app.waitFor("Select connection", 30000));
+        app.act("tap Home");
+        assertTrue(app.waitFor("\"Lights\"", 30000));
+        app.act("back"); // the main screen ends, back to the connection screen below it
+        app.act("back");
+        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        assertFalse(app.screen().contains("@imageViewLstConAdd"));
+
+        app.act("tap Home");
+        assertTrue(app.screen().contains("@editTextConUserName \"admin\""));
+        assertTrue(app.screen().contains("@editTextConRemotePort \"" + port + "\""));
+        app.act("type @editTextConUserName user");
+        app.act("type @editTextConLocalSSID HomeWiFi");
+        app.act("tap @imageViewConSave");
+        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        app.act("tap Home");
+        assertTrue(app.screen().contains("@editTextConUserName \"user\""));
+        assertTrue(app.screen().contains("@editTextConLocalSSID \"HomeWiFi\""));
+        app.act("back");
+        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        assertEquals(1, app.screen().split("@textViewItemConName").length - 1);
+
+        app.act("tap @imageViewItemConDelete");
+        assertTrue(app.screen().contains("Do you really want to delete connection ?"));
+        app.act("tap OK");
+        assertTrue(app.screen().contains("@imageViewLstConAdd"));
+        assertFalse(app.screen().contains("\"Home\""));
+        assertEquals("", UtilsPreferences.getConnectionDefaultName());
+        app.act("back");
+        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        app.act("back"); // no connection left in the database: Settings stays
+        assertTrue(app.screen().startsWith("== ActivitySettings"));
+    }
+}
