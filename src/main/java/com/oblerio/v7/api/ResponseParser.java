@@ -528,9 +528,9 @@ public class ResponseParser {
                 type = 256 + type;
             }
 
-            // The high byte stays signed and the low byte is made unsigned. For example, high 1
-            // and low 0xC8 give 1*256 + 200 = 456.
-            KeyStatusData kstatus = new KeyStatusData(status, min, (max * 256) + type);
+            // The ratio and both timer bytes are read unsigned. For example, high 1 and low 0xC8
+            // give 1*256 + 200 = 456.
+            KeyStatusData kstatus = new KeyStatusData(status, min & 0xFF, ((max & 0xFF) * 256) + type);
             EventBus.getDefault().post(new OnEventGotNodeKeyStatus(nodeID, (j + 1), kstatus));
 
         }
@@ -566,7 +566,7 @@ public class ResponseParser {
             type = 256 + type;
         }
 
-        KeyStatusData kstatus = new KeyStatusData(status, min, (max * 256) + type);
+        KeyStatusData kstatus = new KeyStatusData(status, min & 0xFF, ((max & 0xFF) * 256) + type);
         EventBus.getDefault().post(new OnEventGotNodeKeyStatus(nodeID, keyID, kstatus));
         return true;
     }

@@ -113,6 +113,7 @@ public class CustomBlinds extends RelativeLayout implements INLevelView {
 		
 		mToggleButtonUp.setOnClickListener(OnClickButtonUp);
 		mToggleButtonDown.setOnClickListener(OnClickButtonDown);
+		mTextViewStatus.setOnClickListener(OnClickStatus);
 		
 		
 		addView(i_view);
