@@ -160,12 +160,13 @@ public class AppRunner {
             return;
         }
         ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
+        // As a device does, the one below pauses before the new one resumes, even when it finishes.
+        if (below != null) {
             below.pause();
         }
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
         mStackIntents.add(intent);
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null) {
             below.stop();
         }
     }
@@ -194,7 +195,7 @@ public class AppRunner {
             boolean wasTop = i == mStack.size() - 1;
             Intent finishedIntent = mStackIntents.remove(i);
             mStack.remove(i);
-            controller.pause().stop().destroy();
+            (wasTop ? controller.pause().stop() : controller).destroy();
             if (wasTop && !mStack.isEmpty()) {
                 ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                 if (mForResult.remove(finishedIntent)) {
@@ -205,6 +206,9 @@ public class AppRunner {
                 below.restart().resume();
             }
         }
+        if (top() != null) {
+            frame(top().getWindow().getDecorView());
+        }
         String screen = screen();
         if (!screen.equals(mLastScreen)) {
             mLastScreen = screen;
@@ -214,6 +218,14 @@ public class AppRunner {
         if (toast != null && toast != mLastToast) {
             mLastToast = toast;
             mOut.println("(toast: " + toast + ")");
+        }
+    }
+
+    /** Draws a frame as the device does: scroll animations (the drawer's slide) move on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
         }
     }
 
