@@ -204,9 +204,9 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
 
         if(nodeKey != null){
             nodeKey.setKeyStatusData(keyStatusData);
-            // A blind key passes its ratio to key number minus one, the first half of a pair as
-            // linked in connectPairs. That key must already hold status data.
-            if(nodeKey.getKeyType() == ENodeKeyType.NODE_KEY_BLIND){
+            // The second half of a blind pair passes its ratio to key number minus one, the first
+            // half as linked in connectPairs. That key must already hold status data.
+            if(nodeKey.getKeyType() == ENodeKeyType.NODE_KEY_BLIND && nodeKey.isIsPair()){
                 //Update pair of current node
                 NodeKey nodeKey2 = getNodeKeyByKeyNumber(nodeNumber, keyNumber - 1);
                 if(nodeKey2 != null){
