@@ -214,9 +214,10 @@ public class SystemDetails {
         mArrayListNodeKeys.addNodeKeyDetails(event.getNodeNumber(), event.getKeyNumber(), event.getKeyName(), event.getKeyCategory(), event.getKeyLocation(), event.getNodeKeyType());
         Log.d(TAG, "NUMBER OF NODE KEYS " + mArrayListNodeKeys.size());
         // The key walk ends and scenario numbers are requested once the node index has passed the
-        // last node. Otherwise the index advances and the next key is requested.
+        // last node or the last node's last key has come. Otherwise the index advances and the next
+        // key is requested.
         if ((mArrayListNodes.getCurrentIndex() > mArrayListNodes.size() - 1) ||
-                (mArrayListNodes.getCurrentIndex() == mArrayListNodes.size() && mArrayListNodes.get(mArrayListNodes.getCurrentIndex()).getNumberOfKeys() == event.getKeyNumber())) {
+                (mArrayListNodes.getCurrentIndex() == mArrayListNodes.size() - 1 && mArrayListNodes.get(mArrayListNodes.getCurrentIndex()).getNumberOfKeys() == event.getKeyNumber())) {
             QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_SCENARIO_NUMBERS));
         } else {
             mArrayListNodes.setNextId(event.getNodeNumber());

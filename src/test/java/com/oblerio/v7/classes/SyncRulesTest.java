@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,8 +85,7 @@ public class SyncRulesTest {
             mDetails.onEvent(new OnEventGotNodeKeyParameters(Integer.parseInt(key[1]), Integer.parseInt(key[2]),
                     next(), 1, 1, ENodeKeyType.NODE_KEY_TOGGLE));
         }
-        assertEquals(List.of("28 1 1", "28 1 2", "28 1 3", "28 1 4", "28 2 1", "28 2 2", "28 3 1", "28 3 2"),
-                new ArrayList<>(new LinkedHashSet<>(asked)));
+        assertEquals(List.of("28 1 1", "28 1 2", "28 1 3", "28 1 4", "28 2 1", "28 2 2", "28 3 1", "28 3 2"), asked);
         assertEquals("3C", next());
         assertEquals(8, mDetails.getArrayListNodeKeys().size());
 
