@@ -160,7 +160,7 @@ public class AppRunner {
             return;
         }
         ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null && below.get().isResumed()) { // a device pauses it, finishing or not, first
             below.pause();
         }
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -194,7 +194,10 @@ public class AppRunner {
             boolean wasTop = i == mStack.size() - 1;
             Intent finishedIntent = mStackIntents.remove(i);
             mStack.remove(i);
-            controller.pause().stop().destroy();
+            if (controller.get().isResumed()) { // a finishing activity below was paused already
+                controller.pause();
+            }
+            controller.stop().destroy();
             if (wasTop && !mStack.isEmpty()) {
                 ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                 if (mForResult.remove(finishedIntent)) {

@@ -52,9 +52,6 @@ public class ActivityEnableDisableScenario extends ActivityBase {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Starts the request chain. The status reply arrives as OnEventGoAllScenrioStatus, which
-        // starts the per-scenario parameter requests.
-        QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_SCENARIO_STATUS));
     }
 
     @Override
@@ -64,6 +61,10 @@ public class ActivityEnableDisableScenario extends ActivityBase {
         // not delivered here.
         EventBus.getDefault().register(this);
         AppControlPro.getApp().stopActivityTransitionTimer();
+        // Starts the request chain once subscribed, so the reply cannot come before the screen
+        // listens. The status reply arrives as OnEventGoAllScenrioStatus, which starts the
+        // per-scenario parameter requests.
+        QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_SCENARIO_STATUS));
     }
 
     @Override
@@ -81,6 +82,7 @@ public class ActivityEnableDisableScenario extends ActivityBase {
         // changed.
         if (isChangeScenario) {
             QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_LOGOUT));
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { } // lets the queued logout go out before the client stops
             AppControlPro.getApp().getClientAsync().stop();
         }
         startActivity(new Intent(this, ActivityMain.class));
@@ -97,6 +99,7 @@ public class ActivityEnableDisableScenario extends ActivityBase {
     @Subscribe
     public void onEvent(OnEventGoAllScenrioStatus onEventGoAllScenrioStatus) {
         mScenarioItems = AppControlPro.getApp().getSystemDetails().getAllScenarios();
+        mScenarioIndex = 0;
         if (mScenarioItems != null && mScenarioItems.length > 0) {
             ScenarioItem scenarioItem = mScenarioItems[mScenarioIndex];
             QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_ALL_SCENARIO_INFO, scenarioItem.getScenarioNumber()));

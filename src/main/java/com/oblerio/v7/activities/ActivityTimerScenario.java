@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ActivityTimerScenario extends ActivityBase {
 
@@ -594,7 +595,7 @@ public class ActivityTimerScenario extends ActivityBase {
         });
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @MainThread
     public void OnEvent(OnEventAckReceived iEvent) {
         showProgress(false);
