@@ -86,7 +86,7 @@ public class QueueAPICommands {
         startCommand();
     }
 
-    void startCommand() {
+    synchronized void startCommand() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             Log.d(TAG, "subscription subscribed");
             return;
@@ -119,7 +119,7 @@ public class QueueAPICommands {
                 });
     }
 
-    public void stopCommand() {
+    public synchronized void stopCommand() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             Log.d(TAG, "stopCommand " + mCurrentApiCommand.getEAPICommand().name());
             subscription.unsubscribe();
