@@ -160,10 +160,13 @@ public class AppRunner {
             return;
         }
         ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
+        // Created before the one below pauses: a screen's first build under Robolectric can outlast
+        // the app's 2 s transition timer, which a device's does not.
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).create();
+        if (below != null && below.get().isResumed()) {
             below.pause();
         }
-        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        mStack.add(next.start().postCreate(null).resume().visible().topActivityResumed(true));
         mStackIntents.add(intent);
         if (below != null && !below.get().isFinishing()) {
             below.stop();
@@ -194,7 +197,7 @@ public class AppRunner {
             boolean wasTop = i == mStack.size() - 1;
             Intent finishedIntent = mStackIntents.remove(i);
             mStack.remove(i);
-            controller.pause().stop().destroy();
+            (controller.get().isResumed() ? controller.pause() : controller).stop().destroy();
             if (wasTop && !mStack.isEmpty()) {
                 ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                 if (mForResult.remove(finishedIntent)) {
