@@ -63,6 +63,7 @@ public class AppRunner {
     private String mLastScreen = "";
     private CharSequence mLastToast;
     private volatile boolean mExited;
+    private long mClock = System.currentTimeMillis();
 
     public AppRunner(PrintStream out) {
         mOut = out;
@@ -122,7 +123,9 @@ public class AppRunner {
         do {
             try {
                 Thread.sleep(STEP_MS);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - mClock)));
+                mClock = now;
                 device();
             } catch (SecurityException e) {
                 mExited = true;
@@ -163,12 +166,13 @@ public class AppRunner {
         // Created before the one below pauses: a screen's first build under Robolectric can outlast
         // the app's 2 s transition timer, which a device's does not.
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).create();
-        if (below != null && below.get().isResumed()) {
+        // As a device does, the one below pauses before the new one resumes, even when it finishes.
+        if (below != null) {
             below.pause();
         }
         mStack.add(next.start().postCreate(null).resume().visible().topActivityResumed(true));
         mStackIntents.add(intent);
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null) {
             below.stop();
         }
     }
@@ -197,7 +201,7 @@ public class AppRunner {
             boolean wasTop = i == mStack.size() - 1;
             Intent finishedIntent = mStackIntents.remove(i);
             mStack.remove(i);
-            (controller.get().isResumed() ? controller.pause() : controller).stop().destroy();
+            (wasTop ? controller.pause().stop() : controller).destroy();
             if (wasTop && !mStack.isEmpty()) {
                 ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                 if (mForResult.remove(finishedIntent)) {
@@ -208,6 +212,9 @@ public class AppRunner {
                 below.restart().resume();
             }
         }
+        if (top() != null) {
+            frame(top().getWindow().getDecorView());
+        }
         String screen = screen();
         if (!screen.equals(mLastScreen)) {
             mLastScreen = screen;
@@ -217,6 +224,14 @@ public class AppRunner {
         if (toast != null && toast != mLastToast) {
             mLastToast = toast;
             mOut.println("(toast: " + toast + ")");
+        }
+    }
+
+    /** Draws a frame as the device does: scroll animations (the drawer's slide) move on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
         }
     }
 
