@@ -120,9 +120,8 @@ public class ScreensTest {
                 R.id.imageButtonFragmentAcParametersPlus, R.id.imageButtonFragmentChangeAcParametersClose);
         mApp.act("back");
 
-        // Robolectric draws no frames, so the drawer's slide never ends: it is opened without it.
-        ((DrawerLayout) mApp.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        mApp.run(500);
+        mApp.act("tap Open navigation drawer");
+        assertTrue(((DrawerLayout) mApp.top().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertTrue(mApp.screen().contains("\"Connected to Home\""));
         mApp.act("tap Settings");
         open("ActivitySettings");
