@@ -163,11 +163,14 @@ public class AppRunner {
             return;
         }
         ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        // Created before the one below pauses: a screen's first build under Robolectric can outlast
+        // the app's 2 s transition timer, which a device's does not.
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).create();
         // As a device does, the one below pauses before the new one resumes, even when it finishes.
         if (below != null) {
             below.pause();
         }
-        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        mStack.add(next.start().postCreate(null).resume().visible().topActivityResumed(true));
         mStackIntents.add(intent);
         if (below != null) {
             below.stop();
