@@ -221,7 +221,7 @@ public class ResponseParser {
                 EventBus.getDefault().post(new OnEventGotAllAc());
             }
             if (command.getByteBuffer()[4] == 65) {
-                EventBus.getDefault().post(new OnEventGotAllAc());
+                EventBus.getDefault().post(new OnEventUpdateScenariosLocation());
             }
             // When the super-user query is refused, the flag is cleared and the last-change
             // timestamp is queued as the next request.

@@ -12,6 +12,7 @@ import com.oblerio.v7.eventbus.OnEventGotAcDetails;
 import com.oblerio.v7.eventbus.OnEventGotAcExist;
 import com.oblerio.v7.eventbus.OnEventGotAcStatus;
 import com.oblerio.v7.eventbus.OnEventGotAllAc;
+import com.oblerio.v7.eventbus.OnEventUpdateScenariosLocation;
 import com.oblerio.v7.eventbus.OnEventGotAllScenarios;
 import com.oblerio.v7.eventbus.OnEventGotCategoryDetails;
 import com.oblerio.v7.eventbus.OnEventGotControllerLastUpdate;
@@ -157,6 +158,9 @@ public class ResponseParserTest {
         assertNotNull(first(ack(new APICommand(EAPICommand.API_LOGIN), 2), OnEventLogInWrongUserPassword.class));
         assertNotNull(first(ack(new APICommand(EAPICommand.API_SET_SYSTEM_TIME), 0), OnEventSetSystemTimeSuccessful.class));
         assertNotNull(first(ack(new APICommand(EAPICommand.API_GET_AC_NUMBER), 2), OnEventGotAllAc.class));
+        // No scenario located: the chain goes on to the AC numbers, as with no scenarios at all.
+        assertNotNull(first(ack(new APICommand(EAPICommand.API_GET_SCENARIOS_LOCATION), 2),
+                OnEventUpdateScenariosLocation.class));
         APICommand request = new APICommand(EAPICommand.API_SET_SCENARIO_STATE, 1, 2);
         assertNotNull(first(ack(request, 0), OnEventAckReceived.class));
         assertNotNull("no status", first(parse(request, new byte[]{'V', 'T', 'P', '<', 0, 1, 1}), OnEventNackReceived.class));
