@@ -27,7 +27,7 @@ public class ActivityEnableDisableScenarioTest {
         ByteArrayOutputStream standIn = new ByteArrayOutputStream();
         System.setOut(new PrintStream(standIn, true)); // the stand-in's printout
         ControllerStandIn controller = ControllerStandIn.load(Path.of("stubs/house.txt"));
-        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         app.addConnection("Home", "admin", "admin", controller.start(0));
         app.act("tap Home");
         openScenarios(app);

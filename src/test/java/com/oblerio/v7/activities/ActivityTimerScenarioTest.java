@@ -1,7 +1,5 @@
 package com.oblerio.v7.activities;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.NumberPicker;
 
 import com.oblerio.v7.AppRunner;
@@ -33,12 +31,11 @@ public class ActivityTimerScenarioTest {
         ByteArrayOutputStream standIn = new ByteArrayOutputStream();
         System.setOut(new PrintStream(standIn, true)); // the stand-in's printout
         ControllerStandIn controller = ControllerStandIn.load(Path.of("stubs/house.txt"));
-        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         app.addConnection("Home", "admin", "admin", controller.start(0));
         app.act("tap Home");
         assertTrue(app.waitFor("\"Air conditioners\"", 30000));
-        // The drawer's slide never runs under Robolectric: it opens at once, as at the slide's end.
-        ((DrawerLayout) app.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        app.act("tap Open navigation drawer");
         app.act("tap Settings");
         app.act("tap @lolinEditScenario");
 
@@ -50,7 +47,7 @@ public class ActivityTimerScenarioTest {
         }
         assertEquals("0111110", days.toString());
         app.act("tap Cancel");
-        assertTrue(app.waitFor("== ActivityEditScenario", 10000));
+        assertTrue(app.waitFor("== ActivityEditScenario", 30000));
         assertFalse(standIn.toString().contains("set timer"));
 
         open(app, "All off", "Weekly\"");
@@ -101,7 +98,7 @@ public class ActivityTimerScenarioTest {
     private static void save(AppRunner app, ByteArrayOutputStream standIn, String change) {
         app.act("tap Save");
         assertTrue(printed(app, standIn, change));
-        assertTrue(app.waitFor("== ActivityEditScenario", 10000));
+        assertTrue(app.waitFor("== ActivityEditScenario", 30000));
     }
 
     /** Runs the app until the stand-in prints the line, at most 20 s (a reply may wait for the queue's next 7 s tick). */

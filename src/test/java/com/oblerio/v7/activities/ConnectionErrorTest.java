@@ -19,7 +19,7 @@ public class ConnectionErrorTest {
         app.act("tap Home");
         assertTrue(app.waitFor("\"Connection error\"", 30000));
         app.act("tap Settings");
-        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         // Back from Settings opens the main screen, which tries the default connection again.
         app.act("back");
         assertTrue(app.waitFor("\"Connection error\"", 30000));

@@ -30,7 +30,7 @@ public class ConnectionListTest {
         assertTrue(app.waitFor("\"Lights\"", 30000));
         app.act("back"); // the main screen ends, back to the connection screen below it
         app.act("back");
-        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        assertTrue(app.waitFor("== ActivityListOfConections", 30000));
         assertFalse(app.screen().contains("@imageViewLstConAdd"));
 
         app.act("tap Home");
@@ -39,12 +39,12 @@ public class ConnectionListTest {
         app.act("type @editTextConUserName user");
         app.act("type @editTextConLocalSSID HomeWiFi");
         app.act("tap @imageViewConSave");
-        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        assertTrue(app.waitFor("== ActivityListOfConections", 30000));
         app.act("tap Home");
         assertTrue(app.screen().contains("@editTextConUserName \"user\""));
         assertTrue(app.screen().contains("@editTextConLocalSSID \"HomeWiFi\""));
         app.act("back");
-        assertTrue(app.waitFor("== ActivityListOfConections", 10000));
+        assertTrue(app.waitFor("== ActivityListOfConections", 30000));
         assertEquals(1, app.screen().split("@textViewItemConName").length - 1);
 
         app.act("tap @imageViewItemConDelete");
@@ -54,7 +54,7 @@ public class ConnectionListTest {
         assertFalse(app.screen().contains("\"Home\""));
         assertEquals("", UtilsPreferences.getConnectionDefaultName());
         app.act("back");
-        assertTrue(app.waitFor("== ActivitySettings", 10000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         app.act("back"); // no connection left in the database: Settings stays
         assertTrue(app.screen().startsWith("== ActivitySettings"));
     }

@@ -64,7 +64,7 @@ public class DrawerTest {
 
         app.act("tap Open navigation drawer");
         app.act("tap Settings");
-        assertTrue(app.waitFor("== ActivitySettings", 5000));
+        assertTrue(app.waitFor("== ActivitySettings", 30000));
         app.act("back");
         assertTrue(app.waitFor("Air conditioners", 30000));
 

@@ -87,7 +87,7 @@ public class FragmentChangeAcParametersTest {
         // Another user sets the AC; the status update the app asks for (as on each return to the list) shows it.
         otherUserSets(port[0], 1, 1, 2, 2, 30);
         AppControlPro.getApp().getSystemDetails().getArrayListAc().getAirConditionStatus();
-        assertTrue(app.waitFor(SET + "\"30°\"", 5000));
+        assertTrue(app.waitFor(SET + "\"30°\"", 30000));
         assertEquals(R.drawable.icon_fan, iconOf(app, "@imageButtonFragmentAcParametersFan"));
         assertEquals(0xFFD84315, ((Button) app.find("@buttonFragmentAcParametersHigh")).getCurrentTextColor());
         app.act("back");

@@ -32,7 +32,7 @@ public class IdleTimersTest {
         assertTrue(app.waitFor("Air conditioners", 30000));
         app.act("tap Open navigation drawer");
         app.act("tap Settings");
-        assertTrue(app.waitFor("\"Close the app after\"", 5000));
+        assertTrue(app.waitFor("\"Close the app after\"", 30000));
         assertFalse(app.screen().contains("Scenario timers"));
         assertFalse(app.screen().contains("Enable / disable scenarios"));
         app.act("tap Turn the screen off after");

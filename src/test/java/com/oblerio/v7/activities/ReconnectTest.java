@@ -1,10 +1,7 @@
 package com.oblerio.v7.activities;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 
 import com.oblerio.v7.AppRunner;
-import com.oblerio.v7.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +51,7 @@ public class ReconnectTest {
 
     /** Drawer, Connect to, the connection's name. */
     private static void connectAgain(AppRunner app) {
-        // The drawer slides only while views are drawn, which Robolectric does not do: open it at once.
-        ((DrawerLayout) app.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        app.act("tap Open navigation drawer");
         app.act("tap Connect to");
         app.act("tap Home");
     }

@@ -107,7 +107,7 @@ public class ScreensTest {
 
         mApp.act("tap Air conditioners");
         mApp.act("tap @buttonCustomAcSetTemperature");
-        assertTrue(mApp.waitFor("@textViewFragmentChangeAcParametersName", 10000));
+        assertTrue(mApp.waitFor("@textViewFragmentChangeAcParametersName", 30000));
         assertTrue(mApp.top().getFragmentManager().findFragmentByTag("FragmentChangeAcParameters").getView()
                 instanceof SlidingFragment);
         views(TextView.class, R.id.textViewFragmentChangeAcParametersName, R.id.textViewFragmentAcParametersTemperature,

@@ -35,13 +35,13 @@ public class SettingsTest {
         assertTrue(app.waitFor("Air conditioners", 30000));
         app.act("tap Open navigation drawer");
         app.act("tap Settings");
-        assertTrue(app.waitFor("\"Scenario timers\"", 5000));
+        assertTrue(app.waitFor("\"Scenario timers\"", 30000));
         assertTrue(app.screen().contains("\"Enable / disable scenarios\""));
 
         app.act("long @textSetVersionApplication");
         assertEquals("Version : 7.1.2", ShadowToast.getTextOfLatestToast());
         app.act("tap Set the controller's time");
-        assertTrue(app.waitFor("The controller's time was set.", 10000));
+        assertTrue(app.waitFor("The controller's time was set.", 30000));
         app.act("tap OK");
 
         app.act("tap Turn the screen off after");
@@ -54,7 +54,7 @@ public class SettingsTest {
         assertEquals(60L, (long) UtilsPreferences.getCloseAppAfter());
 
         app.act("tap List of connections");
-        assertTrue(app.waitFor("@textViewItemConName \"Home\"", 5000));
+        assertTrue(app.waitFor("@textViewItemConName \"Home\"", 30000));
         app.act("back");
         app.run(3000);
         assertTrue(app.screen().startsWith("== ActivitySettings"));

@@ -38,7 +38,25 @@ final class StandIn {
         }, true));
         mController = house == null ? ControllerStandIn.load(Path.of("stubs/house.txt"))
                 : new ControllerStandIn(new StringReader(house));
-        mPort = mController.start(port);
+        mPort = start(port);
+    }
+
+    /** Binds, waiting up to 5 s while a port given again is still held by the connections just closed. */
+    private int start(int port) throws IOException {
+        for (int tries = 1; ; tries++) {
+            try {
+                return mController.start(port);
+            } catch (java.net.BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     String log() {

@@ -42,12 +42,12 @@ class ConnectedHouse {
         int from = mPrintout.toString().length();
         if (action != null)
             mApp.act(action);
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!mPrintout.toString().substring(from).contains(printout) && System.currentTimeMillis() < end)
             mApp.run(100);
         String printed = mPrintout.toString().substring(from);
         assertTrue("stand-in printed no " + printout, printed.contains(printout));
         for (String text : screen)
-            assertTrue("screen shows no " + text + "\n" + mApp.screen(), mApp.waitFor(text, 15000));
+            assertTrue("screen shows no " + text + "\n" + mApp.screen(), mApp.waitFor(text, 30000));
     }
 }

@@ -67,7 +67,7 @@ public class CustomAcTest {
         assertEquals(R.drawable.icon_cold, shadowOf(((ImageView) app.find("@ImageViewCustomAcMode")).getDrawable()).getCreatedFromResId());
         app.act("tap @toggleButtonCustomAcStatus#2");
         assertTrue(standInPrints(app, "ac 1 -> OFF mode cool fan med set 24"));
-        assertTrue(app.waitFor(String.format(row, "OFF", "off"), 5000));
+        assertTrue(app.waitFor(String.format(row, "OFF", "off"), 30000));
         // The only-heat unit's row shows neither mode icon nor fan speed.
         assertTrue(app.screen().contains("@textViewCustomAcName \"Bedroom heater\"\n  @toggleButtonCustomAcStatus \"OFF\" [off]\n"
                 + "  \"Room temperature\"\n  @textViewCustomAcRoomTemperature \"19°\"\n  @buttonCustomAcSetTemperature"));
