@@ -19,15 +19,15 @@ import controller.ControllerStandIn;
 import static org.junit.Assert.assertTrue;
 
 /** The controller's stand-in on a loopback port (the shipped house, or a test's own), its printout kept. */
-final class StandIn {
+public final class StandIn {
 
     private static final Pattern REQUEST = Pattern.compile("#(\\d+) <- (.*?) \\(id \\d+\\)(.*)");
     private final ByteArrayOutputStream mLog = new ByteArrayOutputStream();
-    final ControllerStandIn mController;
-    final int mPort;
+    public final ControllerStandIn mController;
+    public final int mPort;
 
     /** Starts on the given port (0: a free one). */
-    StandIn(String house, int port) throws IOException {
+    public StandIn(String house, int port) throws IOException {
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -59,7 +59,7 @@ final class StandIn {
         }
     }
 
-    String log() {
+    public String log() {
         return mLog.toString();
     }
 
@@ -76,7 +76,7 @@ final class StandIn {
     }
 
     /** Runs the app until the printout holds the text, at most 60 s; @return whether it does. */
-    boolean waitFor(AppRunner app, String text) {
+    public boolean waitFor(AppRunner app, String text) {
         long end = System.currentTimeMillis() + 60000;
         while (!log().contains(text) && System.currentTimeMillis() < end && !app.ended()) {
             app.run(100);
@@ -92,7 +92,7 @@ final class StandIn {
     }
 
     /** Starts the app, which opens Settings on its first start. */
-    static AppRunner launch() {
+    public static AppRunner launch() {
         AppRunner app = new AppRunner(System.out).refuseExit().launch();
         assertTrue(app.waitFor("== ActivitySettings", 30000));
         return app;

@@ -1,13 +1,7 @@
 package com.oblerio.v7.views;
 
 import com.oblerio.v7.AppRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Path;
-
-import controller.ControllerStandIn;
+import com.oblerio.v7.activities.StandIn;
 
 import static org.junit.Assert.assertTrue;
 
@@ -18,34 +12,25 @@ import static org.junit.Assert.assertTrue;
 class ConnectedHouse {
 
     final AppRunner mApp;
-    private final ByteArrayOutputStream mPrintout = new ByteArrayOutputStream();
+    private final StandIn mStandIn;
 
     ConnectedHouse() throws Exception {
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                mPrintout.write(b);
-                console.write(b);
-            }
-        }, true));
-        int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        mApp = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(mApp.waitFor("== ActivitySettings", 30000));
-        mApp.addConnection("Home", "admin", "admin", port);
+        mStandIn = new StandIn(null, 0);
+        mApp = StandIn.launch();
+        mApp.addConnection("Home", "admin", "admin", mStandIn.mPort);
         mApp.act("tap Home");
-        check(null, "-> all key status: 3 ", "\"Lights\"\n  @textCustCatContent \"1 ( 4 )\"");
+        assertTrue(mStandIn.waitFor(mApp, "-> all key status: 3 "));
+        assertTrue(mApp.waitFor("\"Lights\"\n  @textCustCatContent \"1 ( 4 )\"", 30000));
     }
 
     /** Does the action, then waits for the stand-in to print the change and the screen to show each text. */
     void check(String action, String printout, String... screen) {
-        int from = mPrintout.toString().length();
-        if (action != null)
-            mApp.act(action);
+        int from = mStandIn.log().length();
+        mApp.act(action);
         long end = System.currentTimeMillis() + 60000;
-        while (!mPrintout.toString().substring(from).contains(printout) && System.currentTimeMillis() < end)
+        while (!mStandIn.log().substring(from).contains(printout) && System.currentTimeMillis() < end)
             mApp.run(100);
-        String printed = mPrintout.toString().substring(from);
+        String printed = mStandIn.log().substring(from);
         assertTrue("stand-in printed no " + printout, printed.contains(printout));
         for (String text : screen)
             assertTrue("screen shows no " + text + "\n" + mApp.screen(), mApp.waitFor(text, 30000));

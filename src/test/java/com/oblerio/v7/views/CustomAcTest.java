@@ -9,15 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FilterOutputStream;
+import com.oblerio.v7.activities.StandIn;
+
 import java.io.IOException;
-import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import controller.ControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,35 +22,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomAcTest {
 
-    /** What the stand-in printed (it prints to System.out). */
-    private static final ByteArrayOutputStream PRINTED = new ByteArrayOutputStream();
+    private static StandIn sStandIn;
 
     /** Starts the stand-in with the house on a free port, connects the app to it and expands the AC section. */
     public static AppRunner connect(String house, int[] port) throws IOException {
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new FilterOutputStream(out) {
-            @Override
-            public void write(int b) throws IOException {
-                out.write(b);
-                PRINTED.write(b);
-            }
-        }, true));
-        port[0] = new ControllerStandIn(new StringReader(house)).start(0);
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
-        app.addConnection("Home", "admin", "admin", port[0]);
+        sStandIn = new StandIn(house, 0);
+        port[0] = sStandIn.mPort;
+        AppRunner app = StandIn.launch();
+        app.addConnection("Home", "admin", "admin", sStandIn.mPort);
         app.act("tap Home");
         assertTrue(app.waitFor("\"Air conditioners\"", 30000));
         app.act("tap Air conditioners");
         return app;
     }
 
-    /** @return whether the stand-in printed the line within 5 s. */
+    /** @return whether the stand-in printed the line. */
     public static boolean standInPrints(AppRunner app, String line) {
-        for (int i = 0; i < 50 && !PRINTED.toString().contains(line); i++) {
-            app.run(100);
-        }
-        return PRINTED.toString().contains(line);
+        return sStandIn.waitFor(app, line);
     }
 
     @Test
