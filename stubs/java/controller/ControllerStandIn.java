@@ -25,8 +25,9 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Serves the wire protocol of /work/shared/protocol.md on 127.0.0.1 from a house read from a plain
- * text file (format in stubs/house.txt), and prints one line per request, reply and change.
+ * Serves the app's wire protocol (its api package, written up in shared/protocol.md) on 127.0.0.1
+ * from a house read from a plain text file (format in stubs/house.txt), and prints one line per
+ * request, reply and change.
  * Usage: java controller.ControllerStandIn [port] [houseFile], defaults 11503 and stubs/house.txt.
  */
 public class ControllerStandIn {
