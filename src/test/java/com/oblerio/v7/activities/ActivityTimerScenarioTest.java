@@ -3,18 +3,11 @@ package com.oblerio.v7.activities;
 import android.widget.NumberPicker;
 
 import com.oblerio.v7.AppRunner;
-import com.oblerio.v7.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Path;
-
-import controller.ControllerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,12 +20,9 @@ public class ActivityTimerScenarioTest {
     public void timerScreenLoadsChangesSavesCancelsAndTimesOut() throws Exception {
         // Loads the screen's classes first: a first creation slower than 2 s trips the app's pause timer.
         Robolectric.buildActivity(ActivityTimerScenario.class).create();
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        ByteArrayOutputStream standIn = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(standIn, true)); // the stand-in's printout
-        ControllerStandIn controller = ControllerStandIn.load(Path.of("stubs/house.txt"));
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
-        app.addConnection("Home", "admin", "admin", controller.start(0));
+        StandIn standIn = new StandIn(null, 0);
+        AppRunner app = StandIn.launch();
+        app.addConnection("Home", "admin", "admin", standIn.mPort);
         app.act("tap Home");
         assertTrue(app.waitFor("\"Air conditioners\"", 30000));
         app.act("tap Open navigation drawer");
@@ -48,7 +38,7 @@ public class ActivityTimerScenarioTest {
         assertEquals("0111110", days.toString());
         app.act("tap Cancel");
         assertTrue(app.waitFor("== ActivityEditScenario", 30000));
-        assertFalse(standIn.toString().contains("set timer"));
+        assertFalse(standIn.log().contains("set timer"));
 
         open(app, "All off", "Weekly\"");
         app.act("tap Sun");
@@ -76,7 +66,7 @@ public class ActivityTimerScenarioTest {
         save(app, standIn, "#1 timer 1 -> type 2 day 17 month 243 at 0:0");
 
         open(app, "Evening", "Monthly\"");
-        synchronized (controller) { // the stand-in answers nothing while held
+        synchronized (standIn.mController) { // the stand-in answers nothing while held
             app.act("tap Save");
             assertTrue(app.waitFor("The controller did not answer in time.", 30000));
         }
@@ -95,17 +85,10 @@ public class ActivityTimerScenarioTest {
         app.act("tap Set");
     }
 
-    private static void save(AppRunner app, ByteArrayOutputStream standIn, String change) {
+    private static void save(AppRunner app, StandIn standIn, String change) {
         app.act("tap Save");
-        assertTrue(printed(app, standIn, change));
+        assertTrue(standIn.waitFor(app, change));
         assertTrue(app.waitFor("== ActivityEditScenario", 30000));
     }
 
-    /** Runs the app until the stand-in prints the line, at most 20 s (a reply may wait for the queue's next 7 s tick). */
-    static boolean printed(AppRunner app, ByteArrayOutputStream standIn, String line) {
-        for (long end = System.currentTimeMillis() + 20000; !standIn.toString().contains(line) && System.currentTimeMillis() < end; ) {
-            app.run(100);
-        }
-        return standIn.toString().contains(line);
-    }
 }
