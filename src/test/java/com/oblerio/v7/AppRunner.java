@@ -3,6 +3,9 @@ package com.oblerio.v7;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.QueuedWork;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,15 +35,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import controller.ControllerStandIn;
 
@@ -54,6 +64,8 @@ public class AppRunner {
 
     private static final String EOF = "\u0000eof";
     private static final long STEP_MS = 20;
+    /** The phone's storage for the start: the app's data folder, kept between starts. */
+    private static final Path DEVICE = Path.of("target/device");
 
     private final PrintStream mOut;
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -63,6 +75,8 @@ public class AppRunner {
     private String mLastScreen = "";
     private CharSequence mLastToast;
     private volatile boolean mExited;
+    /** Whether the Home key left the app: its top activity is stopped and nothing of it shows. */
+    private boolean mHome;
     private long mClock = System.currentTimeMillis();
 
     public AppRunner(PrintStream out) {
@@ -94,6 +108,19 @@ public class AppRunner {
                         throw new SecurityException("exit refused");
                     }
                 }
+            }
+        });
+        Thread.UncaughtExceptionHandler others = Thread.getDefaultUncaughtExceptionHandler();
+        // The app's thread that asked for the exit ends quietly, as it would with its process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            if (error instanceof SecurityException && mExited) {
+                return;
+            }
+            if (others != null) {
+                others.uncaughtException(thread, error);
+            } else {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                error.printStackTrace();
             }
         });
         return this;
@@ -201,8 +228,8 @@ public class AppRunner {
             boolean wasTop = i == mStack.size() - 1;
             Intent finishedIntent = mStackIntents.remove(i);
             mStack.remove(i);
-            (wasTop ? controller.pause().stop() : controller).destroy();
-            if (wasTop && !mStack.isEmpty()) {
+            (wasTop && !mHome ? controller.pause().stop() : controller).destroy();
+            if (wasTop && !mStack.isEmpty() && !mHome) {
                 ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
                 if (mForResult.remove(finishedIntent)) {
                     ShadowActivity finished = shadowOf(controller.get());
@@ -242,6 +269,9 @@ public class AppRunner {
         if (activity == null) {
             return "== (no activity)\n";
         }
+        if (mHome) {
+            return "== (home screen)\n";
+        }
         text.append("== ").append(activity.getClass().getSimpleName()).append('\n');
         describe(activity.getWindow().getDecorView(), text);
         for (Dialog dialog : dialogs()) {
@@ -251,10 +281,15 @@ public class AppRunner {
         return text.toString();
     }
 
+    /** @return the open dialogs of the top activity, as a phone shows a screen's dialogs only with it. */
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && !mHome && owner == top()) {
                 shown.add(dialog);
             }
         }
@@ -268,7 +303,7 @@ public class AppRunner {
         String id = idName(view);
         boolean own = id != null && view.getContext().getPackageName()
                 .equals(view.getResources().getResourcePackageName(view.getId()));
-        boolean shows = !(view instanceof ViewGroup) || view.isClickable();
+        boolean shows = !(view instanceof ViewGroup) || view.isClickable() || view instanceof NumberPicker;
         String line = (own && shows) || view instanceof TextView ? (id == null ? "" : "@" + id) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line += " \"" + ((TextView) view).getText() + "\"";
@@ -279,6 +314,9 @@ public class AppRunner {
         if (view instanceof SeekBar) {
             line += " progress=" + ((SeekBar) view).getProgress() + "/" + ((SeekBar) view).getMax();
         }
+        if (view instanceof NumberPicker) {
+            line += " value=" + ((NumberPicker) view).getValue();
+        }
         if (!line.isEmpty()) {
             text.append("  ").append(line.trim()).append('\n');
         }
@@ -287,7 +325,7 @@ public class AppRunner {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 text.append("  - ").append(list.getAdapter().getItem(i)).append('\n');
             }
-        } else if (view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 describe(group.getChildAt(i), text);
@@ -327,7 +365,15 @@ public class AppRunner {
             }
             case "seek": {
                 String[] parts = arg.split(" ");
-                drag((SeekBar) find(parts[0]), Integer.parseInt(parts[1]));
+                View view = find(parts[0]);
+                if (view instanceof NumberPicker) {
+                    // Turned as a person turns the wheel: the picker tells its listener.
+                    ReflectionHelpers.callInstanceMethod(NumberPicker.class, view, "setValueInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(parts[1])),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                } else {
+                    drag((SeekBar) view, Integer.parseInt(parts[1]));
+                }
                 break;
             }
             case "back":
@@ -338,6 +384,10 @@ public class AppRunner {
                     top().onBackPressed();
                 }
                 break;
+            case "home":
+                mStack.get(mStack.size() - 1).pause().stop();
+                mHome = true;
+                break;
             case "wait":
                 run((long) (Double.parseDouble(arg) * 1000));
                 return true;
@@ -345,7 +395,7 @@ public class AppRunner {
                 return false;
             default:
                 if (!words[0].isEmpty()) {
-                    mOut.println("(unknown action; use tap, long, type, seek, back, wait, quit)");
+                    mOut.println("(unknown action; use tap, long, type, seek, back, home, wait, quit)");
                 }
                 return true;
         }
@@ -383,7 +433,9 @@ public class AppRunner {
         for (int i = shown.size() - 1; i >= 0; i--) {
             collect(shown.get(i).getWindow().getDecorView(), target, found);
         }
-        collect(top().getWindow().getDecorView(), target, found);
+        if (!mHome) {
+            collect(top().getWindow().getDecorView(), target, found);
+        }
         if (found.size() < nth) {
             throw new IllegalArgumentException("nothing visible matches " + target);
         }
@@ -424,7 +476,7 @@ public class AppRunner {
                 }
             }
         }
-        if (!shown.isEmpty()) {
+        if (!shown.isEmpty() || mHome) {
             return false;
         }
         View nav = top().findViewById(R.id.nav_view);
@@ -507,19 +559,52 @@ public class AppRunner {
                         return;
                     }
                 } catch (RuntimeException e) {
-                    mOut.println("(could not: " + e.getMessage() + ")");
+                    if (!ended()) {
+                        mOut.println("(could not: " + e.getMessage() + ")");
+                    }
                 }
             }
         }
     }
 
-    /** Runs the app under Robolectric for the start command. */
+    /**
+     * Runs the app under Robolectric for the start command. The app's data folder (database and
+     * preferences) is kept in {@link #DEVICE} between starts, as a phone's storage: restored before
+     * the app is created, kept when the run ends, the app's end of its process included.
+     */
     @RunWith(RobolectricTestRunner.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Start {
         @Test
-        public void start() throws InterruptedException {
-            new AppRunner(System.out).launch()
+        public void start() throws InterruptedException, IOException {
+            // Robolectric's name for the app's data folder, which it takes over when it creates the app.
+            Path data = RuntimeEnvironment.getTempDirectory()
+                    .createIfNotExists(AppRunner.class.getPackage().getName() + "-dataDir");
+            copy(DEVICE, data);
+            new AppRunner(System.out).refuseExit().launch()
                     .play(new BufferedReader(new InputStreamReader(System.in)));
+            QueuedWork.waitToFinish();
+            copy(data, DEVICE);
+        }
+
+        /** Replaces the folder {@code to} with a copy of {@code from}, when there is one. */
+        private static void copy(Path from, Path to) throws IOException {
+            if (!Files.isDirectory(from)) {
+                return;
+            }
+            if (Files.exists(to)) {
+                try (Stream<Path> old = Files.walk(to)) {
+                    for (Path path : old.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                        Files.delete(path);
+                    }
+                }
+            }
+            try (Stream<Path> paths = Files.walk(from)) {
+                for (Path path : paths.toArray(Path[]::new)) {
+                    Files.copy(path, to.resolve(from.relativize(path).toString()),
+                            StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
