@@ -20,8 +20,7 @@ public class ConnectionAddTest {
     @Test
     public void addChecksFieldsInOrderThenSavesAndOpensMain() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        AppRunner app = StandIn.launch();
         app.act("tap List of connections");
         assertTrue(app.screen().contains("@imageViewLstConAdd"));
         app.act("tap @imageViewLstConAdd");

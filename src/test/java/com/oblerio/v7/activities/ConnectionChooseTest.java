@@ -22,8 +22,7 @@ public class ConnectionChooseTest {
     @Test
     public void choiceIsStoredAsDefaultAndUsedOnTheNextStart() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        AppRunner app = StandIn.launch();
         app.addConnection("Home", "admin", "admin", port);
         assertTrue(app.waitFor("Select connection", 30000));
         app.act("tap Home");

@@ -13,8 +13,7 @@ public class FirstStartTest {
 
     @Test
     public void firstStartWithoutConnectionOpensSettingsAndBackStays() {
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        AppRunner app = StandIn.launch();
         app.act("back");
         assertTrue(app.screen().startsWith("== ActivitySettings"));
     }

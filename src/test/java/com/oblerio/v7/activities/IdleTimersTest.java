@@ -26,8 +26,7 @@ public class IdleTimersTest {
     @Test
     public void plainUserSeesNoScenarioRowsAndIdleTimesDimThenEnd() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        AppRunner app = StandIn.launch();
         app.addConnection("Home", "user", "user", port).act("tap Home");
         assertTrue(app.waitFor("Air conditioners", 30000));
         app.act("tap Open navigation drawer");

@@ -29,8 +29,7 @@ public class SettingsTest {
     @Test
     public void settingsRowsWorkAndLogoutStoresResetLastChange() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        AppRunner app = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(app.waitFor("== ActivitySettings", 30000));
+        AppRunner app = StandIn.launch();
         app.addConnection("Home", "admin", "admin", port).act("tap Home");
         assertTrue(app.waitFor("Air conditioners", 30000));
         app.act("tap Open navigation drawer");

@@ -25,8 +25,7 @@ public class TreeTest {
     @Test
     public void headersExpandAndCollapseTheirRows() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
-        mApp = new AppRunner(System.out).refuseExit().launch();
-        assertTrue(mApp.waitFor("== ActivitySettings", 30000));
+        mApp = StandIn.launch();
         mApp.addConnection("Home", "admin", "admin", port);
         mApp.act("tap Home");
         assertTrue(mApp.waitFor("\"Air conditioners\"", 90000));
