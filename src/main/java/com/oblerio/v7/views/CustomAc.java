@@ -22,6 +22,7 @@ import com.oblerio.v7.activities.FragmentChangeAcParameters;
 import com.oblerio.v7.api.EAPICommand;
 import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.enums.EnumAcType;
+import com.oblerio.v7.enums.EnumFanLevel;
 import com.oblerio.v7.eventbus.OnEventAckReceived;
 import com.oblerio.v7.eventbus.OnEventGotAcStatus;
 import com.oblerio.v7.models.AirCondition;
@@ -212,8 +213,8 @@ public class CustomAc extends RelativeLayout implements INLevelView {
 
     /**
      * Called from the click on the UI thread, runOnUiThread runs the flip at once. The command
-     * queued below therefore carries the new status, 1 for on and 0 for off. The fan level must be
-     * non-null here because its value is sent.
+     * queued below therefore carries the new status, 1 for on and 0 for off. A fan level not yet
+     * known (null, before the first status) is sent as Low.
      */
     private void changeState() {
 
@@ -226,7 +227,8 @@ public class CustomAc extends RelativeLayout implements INLevelView {
 
         //send api to set ac
         QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_SET_AC_PARAMETERS, mAirCondition.getId(), mAirCondition.getStatus() ? 1 : 0,
-                mAirCondition.getMode(), mAirCondition.getFanLevel().getValue(), mAirCondition.getTemperature()));
+                mAirCondition.getMode(), mAirCondition.getFanLevel() != null ? mAirCondition.getFanLevel().getValue() : EnumFanLevel.Low.getValue(),
+                mAirCondition.getTemperature()));
 
     }
 
