@@ -34,9 +34,10 @@ public class UtilsDialogs {
 
     /**
      * Keeps showDialogConnectionError to one dialog at a time. Calls are dropped while this is
-     * false, and only that dialog's OK and Settings buttons set it back to true.
+     * false; that dialog's OK and Settings buttons, its cancel (back or a tap outside), or a post
+     * that finds its activity missing or finishing set it back to true.
      */
-    private static boolean mCanShowDialog = true;
+    private static volatile boolean mCanShowDialog = true;
 
 	/**
 	 * Shows a dialog with one OK button, posted to the main looper. The activity is checked when
@@ -138,7 +139,7 @@ public class UtilsDialogs {
 		}
 	}
 
-	public static void showDialogConnectionError(final Activity aActivity) {
+	public static synchronized void showDialogConnectionError(final Activity aActivity) {
 		// The flag is cleared before posting, so repeated calls while a dialog is queued or open
 		// show nothing.
 		if (mCanShowDialog == true) {
@@ -147,7 +148,7 @@ public class UtilsDialogs {
 			Runnable myRunnable = new Runnable() {
 				@Override
 				public void run() {
-					if (aActivity != null) {
+					if ((aActivity != null) && (aActivity.isFinishing() == false)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(aActivity);
 
 						builder.setTitle(R.string.title_conection_error);
@@ -201,9 +202,17 @@ public class UtilsDialogs {
 								mCanShowDialog = true;
 							}
 						});
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								mCanShowDialog = true;
+							}
+						});
 
 						AlertDialog alert = builder.create();
 						alert.show();
+					} else {
+						mCanShowDialog = true;
 					}
 				}
 			};
@@ -240,7 +249,7 @@ public class UtilsDialogs {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				if (aActivity != null) {
+				if ((aActivity != null) && (aActivity.isFinishing() == false)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(aActivity);
 					builder.setTitle(R.string.title_wrong_user_password);
 					builder.setMessage(R.string.desc_wrong_user_password);

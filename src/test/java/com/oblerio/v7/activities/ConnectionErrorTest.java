@@ -23,6 +23,12 @@ public class ConnectionErrorTest {
         // Back from Settings opens the main screen, which tries the default connection again.
         app.act("back");
         assertTrue(app.waitFor("\"Connection error\"", 30000));
+        // Back closes the dialog; the next failed connection shows it again.
+        app.act("back");
+        app.act("tap Open navigation drawer");
+        app.act("tap Connect to");
+        app.act("tap Home");
+        assertTrue(app.waitFor("\"Connection error\"", 30000));
         assertFalse(app.ended());
         app.act("tap OK");
         app.run(3000);
