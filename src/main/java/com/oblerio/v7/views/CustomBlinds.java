@@ -47,6 +47,7 @@ public class CustomBlinds extends RelativeLayout implements INLevelView {
 	
 	// Fields.
 	private NodeKey mNodeKey;
+	private boolean mIsCustom;
 
 	public CustomBlinds(Context context) {
 		super(context);
@@ -221,13 +222,15 @@ public class CustomBlinds extends RelativeLayout implements INLevelView {
 	}
 	
 	/**
-	 * A null item refreshes from the bound mNodeKey, which must then be non-null. Otherwise the
-	 * view rebinds to the item's wrapped NodeKey and overwrites the title only for custom
-	 * categories. The status text is the ratio plus "%", for example 40 gives "40%".
+	 * A null item refreshes from the bound mNodeKey, which must then be non-null; it keeps a custom
+	 * category's title. Otherwise the view rebinds to the item's wrapped NodeKey and overwrites the
+	 * title only for custom categories. The status text is the ratio plus "%", for example 40 gives
+	 * "40%".
 	 */
 	private void updateViewByNodeKey(NLevelItem nLevelItem){
 		if(nLevelItem == null){
-			mTextViewTitle.setText(mNodeKey.getName());
+			if(!mIsCustom)
+				mTextViewTitle.setText(mNodeKey.getName());
 			if(mNodeKey.getKeyStatusData() != null){
 				mTextViewStatus.setText(String.valueOf(mNodeKey.getKeyStatusData().getRatio()) + "%");
 				if(mNodeKey.getKeyStatusData() != null)
@@ -236,7 +239,8 @@ public class CustomBlinds extends RelativeLayout implements INLevelView {
 				mToggleButtonDown.setChecked(mNodeKey.getNodeKeyPair().getKeyStatusData().isStatusOn());
 			}
 		}else{
-			if(((ObjectCustomCategory)nLevelItem.getWrappedObject()).isCustom())
+			mIsCustom = ((ObjectCustomCategory)nLevelItem.getWrappedObject()).isCustom();
+			if(mIsCustom)
 				mTextViewTitle.setText(((ObjectCustomCategory)nLevelItem.getWrappedObject()).getName());
 			mNodeKey = (NodeKey) ((ObjectCustomCategory)nLevelItem.getWrappedObject()).getObject();
 			

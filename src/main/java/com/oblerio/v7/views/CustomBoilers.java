@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class CustomBoilers extends RelativeLayout implements INLevelView {
 	private static final String TAG = "CustomBoilers";
 	private NodeKey mNodeKey;
+	private boolean mIsCustom;
 	private Context mContext;
 	private static final Resources.Theme DEFAULT_APP_THEME = null;
 	private ImageView mImageViewIcon;
@@ -232,9 +233,10 @@ public class CustomBoilers extends RelativeLayout implements INLevelView {
 	private void updateViewByNodeKey(NLevelItem item) {
 
 		// A null item means refresh from the NodeKey already bound, as the event handler does.
-		// mNodeKey must be non-null on this path.
+		// mNodeKey must be non-null on this path. A custom category's title is kept.
 		if (item == null) {
-			mTextViewTitle.setText(mNodeKey.getName());
+			if (!mIsCustom)
+				mTextViewTitle.setText(mNodeKey.getName());
 
 			if (mNodeKey.getKeyStatusData() != null) {
 				mToggleButtonState
@@ -248,7 +250,8 @@ public class CustomBoilers extends RelativeLayout implements INLevelView {
 
 			// The wrapped object must be an ObjectCustomCategory, or the cast throws. A custom
 			// name replaces the title; otherwise the title is left unchanged.
-			if (((ObjectCustomCategory) item.getWrappedObject()).isCustom()) {
+			mIsCustom = ((ObjectCustomCategory) item.getWrappedObject()).isCustom();
+			if (mIsCustom) {
 				mTextViewTitle.setText(((ObjectCustomCategory) item
 						.getWrappedObject()).getName());
 			}

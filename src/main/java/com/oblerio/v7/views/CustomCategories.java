@@ -99,6 +99,15 @@ public class CustomCategories extends RelativeLayout implements INLevelView,
 		EventBus.getDefault().unregister(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers again after a detach; on the first attach the registration of initComponents
+		// is already there.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
+	}
+
 	private void initComponents() {
 		mIsExpanded = false;
 
@@ -117,7 +126,8 @@ public class CustomCategories extends RelativeLayout implements INLevelView,
 
 		addView(rootView);
 
-		// Registers once, at inflation; onDetachedFromWindow unregisters.
+		// Registers at inflation; onDetachedFromWindow unregisters and onAttachedToWindow registers
+		// again.
 		EventBus.getDefault().register(this);
 	}
 

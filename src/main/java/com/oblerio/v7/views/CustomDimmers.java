@@ -44,6 +44,7 @@ public class CustomDimmers extends RelativeLayout implements INLevelView {
 
     private Context mContext;
     private NodeKey mNodeKey;
+    private boolean mIsCustom;
 
     private View mRootView;
     private ImageView mImageViewIcon;
@@ -329,13 +330,15 @@ public class CustomDimmers extends RelativeLayout implements INLevelView {
     }
 
     /**
-     * With a null item, mNodeKey must already be set: its name is read without a null check.
+     * With a null item, mNodeKey must already be set: its name is read without a null check. A
+     * custom category's title is kept then.
      */
     private void updateViewByNodeKey(NLevelItem item) {
 
         if(item == null) {
 
-            mTextViewTitle.setText(mNodeKey.getName());
+            if(!mIsCustom)
+                mTextViewTitle.setText(mNodeKey.getName());
             if(mNodeKey.getKeyStatusData() != null) {
 
                 // setChecked does not fire the click listener, so a refresh sends no command.
@@ -348,7 +351,8 @@ public class CustomDimmers extends RelativeLayout implements INLevelView {
 
             // The wrapped object must be an ObjectCustomCategory. A non-custom item leaves the
             // current title as it is.
-            if(((ObjectCustomCategory)item.getWrappedObject()).isCustom() == true) {
+            mIsCustom = ((ObjectCustomCategory)item.getWrappedObject()).isCustom();
+            if(mIsCustom == true) {
 
                 mTextViewTitle.setText(((ObjectCustomCategory)item.getWrappedObject()).getName());
             }

@@ -43,6 +43,7 @@ public class CustomToggels extends RelativeLayout implements INLevelView {
     private TextView mTextViewTitle;
     private ToggleButton mToggleButtonState;
     private NodeKey mNodeKey;
+    private boolean mIsCustom;
     private static final Resources.Theme DEFAULT_APP_THEME = null;
 
 
@@ -261,11 +262,12 @@ public class CustomToggels extends RelativeLayout implements INLevelView {
      */
     private void updateViewByNodeKey(NLevelItem aNLevelItem) {
         // A null item means a status refresh from onEvent, which has already checked that mNodeKey
-        // is set. The title is reset to the key's own name, replacing any custom category name.
+        // is set. The title is reset to the key's own name, unless a custom category name is shown.
         if (aNLevelItem == null) {
             Log.d(TAG, "updateViewByNodeKey aNLevelItem = null");
 
-            mTextViewTitle.setText(mNodeKey.getName());
+            if (!mIsCustom)
+                mTextViewTitle.setText(mNodeKey.getName());
 
             if (mNodeKey.getKeyStatusData() != null) {
                 mToggleButtonState.setChecked(mNodeKey.getKeyStatusData().isStatusOn());
@@ -273,7 +275,8 @@ public class CustomToggels extends RelativeLayout implements INLevelView {
         } else {
             Log.d(TAG, "updateViewByNodeKey aNLevelItem != null");
             // Custom categories show their own name. Otherwise the title set earlier stays.
-            if (((ObjectCustomCategory) aNLevelItem.getWrappedObject()).isCustom()) {
+            mIsCustom = ((ObjectCustomCategory) aNLevelItem.getWrappedObject()).isCustom();
+            if (mIsCustom) {
                 Log.d(TAG, "updateViewByNodeKey isCustom");
                 mTextViewTitle.setText(((ObjectCustomCategory) aNLevelItem.getWrappedObject()).getName());
             }
