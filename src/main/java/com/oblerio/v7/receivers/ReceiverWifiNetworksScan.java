@@ -25,7 +25,7 @@ public class ReceiverWifiNetworksScan extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context pContext, Intent intent) {
-        ArrayList<String> connections = new ArrayList<>();
+        connections = new ArrayList<>();
         mWifiManager = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> mScanResults = mWifiManager.getScanResults();
         // Collect the SSID of each scan result

@@ -32,7 +32,7 @@ public class UtilsBrowser {
     private static void openUrl(String pUrl) {
         Uri uri = Uri.parse(pUrl);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         // This flag is required because startActivity is called on the application context, not on
         // an activity.

@@ -210,8 +210,8 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
     }
 
     /**
-     * The two styles swap the group and floor colours between background and divider. Only the
-     * non-group style sets a text colour, and the group style never resets it.
+     * The two styles swap the group and floor colours between background and divider. The group
+     * style's title is white, as the layout has it, and the non-group style's the floor font colour.
      */
     private void updateViewByType() {
 
@@ -221,6 +221,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
             mTextViewTitle.setText(res.getString(R.string.title_cat_floors));
             mImageViewIcon.setImageDrawable(res.getDrawable(R.drawable.icon_cat_floor));
             mRelativeLayoutMain.setBackgroundColor(res.getColor(R.color.color_background_group));
+            mTextViewTitle.setTextColor(res.getColor(android.R.color.white));
             mDivider.setBackgroundColor(res.getColor(R.color.color_background_floor));
         }
         else {
