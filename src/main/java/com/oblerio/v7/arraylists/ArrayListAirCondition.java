@@ -125,7 +125,7 @@ public class ArrayListAirCondition extends ArrayList<AirConditionEntity> {
             setQuery.first().setAcType(acType);
 
             Log.d(TAG, "addAirConditionDetails " + setQuery.first().getName() + " " + setQuery.first().getId() +
-                " " + setQuery.first().getCategory() + " " + setQuery.first().getRoom().getName() +
+                " " + setQuery.first().getCategory() + " " + (setQuery.first().getRoom() == null ? null : setQuery.first().getRoom().getName()) +
                 " " + setQuery.first().getGID() + " " + currentConnectionId+ " "+acType);
 
             try {

@@ -62,10 +62,10 @@ public class ArrayListCategories extends ArrayList<Category> {
 
         if (category != null) {
 
-            // The store is queried by category id alone, and only when the category is already in
-            // memory.
+            // The store is queried by category id under the current connection, and only when the
+            // category is already in memory.
             setQueryResult = AppControlPro.getApp().getEntityDataStore().select(Category.class)
-                    .where(Category.CATEGORY_ID.eq(id))
+                    .where(Category.CATEGORY_ID.eq(id).and(Category.CONNECTION_ID.eq(AppControlPro.getApp().getCurrentConnection())))
                     .get();
 
             category = setQueryResult.firstOrNull();

@@ -10,7 +10,6 @@ import com.oblerio.v7.enums.ENodeKeyType;
 import com.oblerio.v7.eventbus.OnEventGotNodeKeyStatusUpdate;
 import com.oblerio.v7.models.Category;
 import com.oblerio.v7.models.ConnectionEntity;
-import com.oblerio.v7.models.NodeEntity;
 import com.oblerio.v7.models.NodeKey;
 import com.oblerio.v7.models.Room;
 
@@ -156,8 +155,8 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
             }
             Log.d(TAG, "add category by id:"+categoryId);
             AppControlPro.getApp().getSystemDetails().getArrayListCategories().getById(categoryId).setHasNodeKeys(true);
-            Result<NodeEntity> columnMetadataResult = AppControlPro.getApp().getEntityDataStore().select(NodeEntity.class).where(NodeEntity.ID.eq(nk.getId())
-                    .and(NodeEntity.CONNECTION_ID.eq(nk.getConnectionId().getId()))).get();
+            Result<NodeKey> columnMetadataResult = AppControlPro.getApp().getEntityDataStore().select(NodeKey.class).where(NodeKey.ID.eq(nk.getId())
+                    .and(NodeKey.CONNECTION_ID_ID.eq(nk.getConnectionId().getId()))).get();
 
             //If we have data store, and we need to insert, and we do not have any record that matches the id :
 
@@ -205,11 +204,11 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
         if(nodeKey != null){
             nodeKey.setKeyStatusData(keyStatusData);
             // The second half of a blind pair passes its ratio to key number minus one, the first
-            // half as linked in connectPairs. That key must already hold status data.
+            // half as linked in connectPairs, once that key holds status data.
             if(nodeKey.getKeyType() == ENodeKeyType.NODE_KEY_BLIND && nodeKey.isIsPair()){
                 //Update pair of current node
                 NodeKey nodeKey2 = getNodeKeyByKeyNumber(nodeNumber, keyNumber - 1);
-                if(nodeKey2 != null){
+                if(nodeKey2 != null && nodeKey2.getKeyStatusData() != null){
                     nodeKey2.getKeyStatusData().setRatio(keyStatusData.getRatio());
                 }
             }

@@ -89,7 +89,8 @@ public class ArrayListNodes extends ArrayList<NodeEntity> {
                 node.setId(currentId);
                 node.setConnection(AppControlPro.getApp().getCurrentConnection());
 
-                Result<NodeEntity> result = AppControlPro.getApp().getEntityDataStore().select(NodeEntity.class).where(NodeEntity.ID.eq(Integer.valueOf(currentId))).get();
+                Result<NodeEntity> result = AppControlPro.getApp().getEntityDataStore().select(NodeEntity.class).where(NodeEntity.ID.eq(Integer.valueOf(currentId))
+                        .and(NodeEntity.CONNECTION_ID.eq(node.getConnection().getId()))).get();
                 //If we do not have a result that matches the id, we can add it to the db
                 if(result.firstOrNull() == null) {
                     AppControlPro.getApp().getEntityDataStore().insert(node);

@@ -1,5 +1,6 @@
 package com.oblerio.v7.classes;
 
+import com.oblerio.v7.arraylists.ArrayListCategories;
 import com.oblerio.v7.arraylists.ArrayListNodeKeys;
 import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.enums.ENodeKeyType;
@@ -10,6 +11,7 @@ import com.oblerio.v7.eventbus.OnEventGotNodeKeyParameters;
 import com.oblerio.v7.eventbus.OnEventGotNodeKeyStatus;
 import com.oblerio.v7.eventbus.OnEventGotRoomParameters;
 import com.oblerio.v7.models.ConnectionEntity;
+import com.oblerio.v7.models.NodeEntity;
 import com.oblerio.v7.models.NodeKey;
 import com.oblerio.v7.queue.QueueAPICommands;
 
@@ -93,6 +95,9 @@ public class SyncRulesTest {
         mDetails.getArrayListAc().addAirConditionById(7);
         mDetails.onEvent(new OnEventGotAcDetails(4, 5, 1, 0, "A", 0));
         assertEquals("51 7", next());
+        // An AC in no room (0) is stored too, and the chain goes on.
+        mDetails.onEvent(new OnEventGotAcDetails(7, 5, 0, 0, "B", 0));
+        assertEquals("B", mDetails.getArrayListAc().getAcById(7).getName());
         mDetails.onEvent(new OnEventGotAcStatus(4, 1, 0, 0, 20, 21));
         assertEquals("53 7", next());
         // After the last AC's status the key statuses follow, node by node.
@@ -129,6 +134,8 @@ public class SyncRulesTest {
             assertFalse(single.isIsPair());
         }
 
+        // A pair's second half may report before its first half has any status.
+        keys.updateStatus(1, 4, new KeyStatusData(false, 30, 0));
         int[][] statuses = {{1, 1, 1, 0}, {1, 2, 1, 60}, {1, 3, 0, 40}, {1, 4, 0, 30}, {1, 5, 0, 0}, {2, 1, 0, 100},
                 {2, 2, 0, 0}};
         for (int[] s : statuses) {
@@ -143,5 +150,31 @@ public class SyncRulesTest {
             assertEquals(c[1], keys.getCountOn(mDetails.getArrayListCategories().getById(c[0])));
             assertEquals(c[2], keys.getCountTotal(mDetails.getArrayListCategories().getById(c[0])));
         }
+    }
+
+    /** Keys of a node numbered 0 are stored; a second connection stores its own nodes and leaves the first's categories. */
+    @Test
+    public void eachConnectionStoresItsOwnHouse() {
+        ConnectionEntity first = AppControlPro.getApp().getCurrentConnection();
+        mDetails.getArrayListCategories().addCategoryDetails(1, 1, "Lights");
+        mDetails.getArrayListNodes().addNodeById(List.of((byte) 0, (byte) 1));
+        mDetails.getArrayListNodeKeys().addNodeKeyDetails(0, 1, "Porch", 1, 0, ENodeKeyType.NODE_KEY_TOGGLE);
+        mDetails.getArrayListNodeKeys().addNodeKeyDetails(1, 1, "Lamp", 1, 0, ENodeKeyType.NODE_KEY_TOGGLE);
+        assertEquals(2, new ArrayListNodeKeys(first).size());
+
+        ConnectionEntity second = new ConnectionEntity();
+        second.setName("U");
+        second.setIPAddressRemote("127.0.0.2");
+        AppControlPro.getApp().getEntityDataStore().insert(second);
+        AppControlPro.getApp().setCurrentConnection(second);
+        mDetails.loadDataForConnection(second);
+        mDetails.getArrayListCategories().addCategoryDetails(1, 1, "Lamps");
+        mDetails.getArrayListCategories().addCategoryDetails(1, 1, "Lamps"); // the reply to a request sent again
+        mDetails.getArrayListNodes().addNodeById(List.of((byte) 1));
+        assertEquals(1, AppControlPro.getApp().getEntityDataStore().count(NodeEntity.class)
+                .where(NodeEntity.CONNECTION_ID.eq(second.getId())).get().value().intValue());
+        ArrayListCategories kept = new ArrayListCategories(first);
+        assertEquals(1, kept.size());
+        assertEquals("Lights", kept.get(0).getName());
     }
 }
