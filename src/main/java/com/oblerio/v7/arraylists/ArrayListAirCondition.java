@@ -135,6 +135,7 @@ public class ArrayListAirCondition extends ArrayList<AirConditionEntity> {
                 e.printStackTrace();
             }
         }
+        setQuery.close();
 
     }
 

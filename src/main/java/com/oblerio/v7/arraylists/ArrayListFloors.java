@@ -112,6 +112,7 @@ public class ArrayListFloors extends ArrayList<FloorEntity> {
                     AppControlPro.getApp().getEntityDataStore().update(setQuery.first());
                 }
             }
+            setQuery.close();
         }
     }
 

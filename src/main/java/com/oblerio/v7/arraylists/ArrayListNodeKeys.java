@@ -171,6 +171,7 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
                     AppControlPro.getApp().getEntityDataStore().update(nk);
                 }
             }
+            columnMetadataResult.close();
 
         }catch (Exception ex){
             // Failures are logged and swallowed; the key stays in the list even when the database

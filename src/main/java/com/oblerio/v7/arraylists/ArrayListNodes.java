@@ -190,10 +190,12 @@ public class ArrayListNodes extends ArrayList<NodeEntity> {
                     result.first().setNumberOfKeys(numberOfKeys);
                     AppControlPro.getApp().getEntityDataStore().update(result.first());
                 }
+                result.close();
                 //Go to next node
                 AppControlPro.getApp().getSystemDetails().getArrayListNodes().getNodeKeysDetails(nodeId);
                 break;
             }
+            result.close();
         }
     }
 

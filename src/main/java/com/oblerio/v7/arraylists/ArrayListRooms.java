@@ -5,7 +5,6 @@ import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.comparators.ComparatorRooms;
 import com.oblerio.v7.eventbus.OnEventGotAllRooms;
 import com.oblerio.v7.models.ConnectionEntity;
-import com.oblerio.v7.models.FloorEntity;
 import com.oblerio.v7.models.Room;
 import com.oblerio.v7.models.RoomEntity;
 import com.oblerio.v7.queue.APICommand;
@@ -73,7 +72,7 @@ public class ArrayListRooms extends ArrayList<RoomEntity> {
                 room.setId(currentId);
                 room.setConnection(AppControlPro.getApp().getCurrentConnection());
 
-                Result<RoomEntity> result = AppControlPro.getApp().getEntityDataStore().select(RoomEntity.class).where(FloorEntity.ID.eq(Integer.valueOf(currentId))
+                Result<RoomEntity> result = AppControlPro.getApp().getEntityDataStore().select(RoomEntity.class).where(RoomEntity.ID.eq(Integer.valueOf(currentId))
                         .and(RoomEntity.CONNECTION_ID.eq(room.getConnection().getId()))).get();
 
                 //If we do not have a result that matches the id, we can add it to the db
@@ -119,6 +118,7 @@ public class ArrayListRooms extends ArrayList<RoomEntity> {
                 }
                 AppControlPro.getApp().getEntityDataStore().update(result.first());
             }
+            result.close();
         }
     }
 

@@ -7,7 +7,6 @@ import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.comparators.ComparatorScenario;
 import com.oblerio.v7.eventbus.OnEventUpdateScenariosLocation;
 import com.oblerio.v7.models.ConnectionEntity;
-import com.oblerio.v7.models.FloorEntity;
 import com.oblerio.v7.models.ScenarioP;
 import com.oblerio.v7.models.ScenarioPEntity;
 import com.oblerio.v7.queue.APICommand;
@@ -67,7 +66,7 @@ public class ArrayListScenarios extends ArrayList<ScenarioPEntity> {
             p.setId(id);
             p.setConnection(AppControlPro.getApp().getCurrentConnection());
             Result<ScenarioPEntity> result = AppControlPro.getApp().getEntityDataStore().select(ScenarioPEntity.class)
-                    .where(FloorEntity.ID.eq(id).and(ScenarioPEntity.CONNECTION_ID.eq(p.getConnection().getId()))).get();
+                    .where(ScenarioPEntity.ID.eq(id).and(ScenarioPEntity.CONNECTION_ID.eq(p.getConnection().getId()))).get();
             if (result.firstOrNull() == null) {
                 AppControlPro.getApp().getEntityDataStore().insert(p);
             }
@@ -112,6 +111,7 @@ public class ArrayListScenarios extends ArrayList<ScenarioPEntity> {
             Result<ScenarioPEntity> result = AppControlPro.getApp().getEntityDataStore().select(ScenarioPEntity.class).where(ScenarioPEntity.ID.eq(this.get(i).getId())
                     .and(ScenarioPEntity.CONNECTION_ID.eq((this.get(i).getConnection().getId())))).get();
             if (result.firstOrNull() == null) {
+                result.close();
                 continue;
             }
             if (this.get(i).getId() == number) {
@@ -125,8 +125,10 @@ public class ArrayListScenarios extends ArrayList<ScenarioPEntity> {
                 } else {
                     QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_SCENARIO_INFO, getNextId(number)));
                 }
+                result.close();
                 return;
             }
+            result.close();
         }
     }
 
@@ -168,9 +170,11 @@ public class ArrayListScenarios extends ArrayList<ScenarioPEntity> {
                 Log.d(TAG,"addScenarioLocation room" + this.get(i).getRoom());
                 Log.d(TAG,"addScenarioLocation id" + this.get(i).getId());
                 AppControlPro.getApp().getEntityDataStore().update(result.toList().get(i));
+                result.close();
                 return;
             }
         }
+        result.close();
     }
 
     /**
