@@ -296,14 +296,20 @@ public class SystemDetails {
     }
 
     /**
-     * Dots are stripped and the numbers compared as integers, so "7.1.2" vs "7.1.0" is 712 >= 710,
-     * which is true. Equal versions also return true. An empty version returns false, and
-     * non-digit parts throw NumberFormatException.
+     * The dotted parts are compared as integers from the left, a missing part counting as 0, so
+     * "7.1.2" vs "7.1.0" is true and "7.10" vs "7.9.1" is true. Equal versions also return true. An
+     * empty version returns false, and non-digit parts throw NumberFormatException.
      */
     public boolean isVersionNewerThan(String versionName) {
         if (mVBoxVersion.length() == 0)
             return false;
-        return (Integer.parseInt(mVBoxVersion.replace(".", "")) >= Integer.parseInt(versionName.replace(".", "")));
+        String[] mine = mVBoxVersion.split("\\."), other = versionName.split("\\.");
+        for (int i = 0; i < Math.max(mine.length, other.length); i++) {
+            int a = i < mine.length ? Integer.parseInt(mine[i]) : 0, b = i < other.length ? Integer.parseInt(other[i]) : 0;
+            if (a != b)
+                return a > b;
+        }
+        return true;
 
     }
 
