@@ -28,8 +28,8 @@ public class TCPClient {
     private final static String TAG = "TCPClient";
     private PrintWriter mBufferOut;
     private OnMessageReceived mMessageListener = null;
-    private boolean isRunning;
-    private Socket socket;
+    private volatile boolean isRunning;
+    private volatile Socket socket;
     private final Activity mContext;
     private static TCPClient mInstance;
     private ConnectionEntity mConnectionEntity;
@@ -173,9 +173,9 @@ public class TCPClient {
             // the connect fails.
             AppControlPro.getApp().setCurrentConnection(mConnectionEntity);
 
-            // An existing open socket is reused; a new one is made only when there is none or it
-            // was closed.
-            if (socket == null || socket.isClosed()) {
+            // An existing open socket is reused; a new one is made when there is none, it was
+            // closed, or an earlier connect on it failed.
+            if (socket == null || socket.isClosed() || !socket.isConnected()) {
                 socket = new Socket();
                 socket.connect(inetSocketAddress);
             }
@@ -195,34 +195,38 @@ public class TCPClient {
 
             isRunning = true;
 
+            //parser state for the packet header 'V' 'T' 'P' '<', kept while no data is available, so
+            //a packet that arrives in parts is read on when the rest comes
+            int index = 1;
+            // Each flag marks which header byte is expected next. A byte that matches no
+            // expected state and arrives before a length is known is dropped.
+            int uIndex = 0;
+            int secondLTIndex = 0;
+            int packetLengthIndex = 0;
+            // -1 means the length byte has not been read yet.
+            int packetEndIndex = -1;
+            int system54IndexP = 0;
+            int system54IndexK = 0;
+
+            byte[] chOut = new byte[1];
+            List<Byte> bytesPacket = new ArrayList<>();
+
             //in this while the client listens for the messages sent by the server
             while (isRunning) {
 
-                //parser state for the packet header 'V' 'T' 'P' '<', reset whenever no data is available
-                int index = 1;
-                // Each flag marks which header byte is expected next. A byte that matches no
-                // expected state and arrives before a length is known is dropped.
-                int uIndex = 0;
-                int secondLTIndex = 0;
-                int packetLengthIndex = 0;
-                // -1 means the length byte has not been read yet.
-                int packetEndIndex = -1;
-                int system54IndexP = 0;
-                int system54IndexK = 0;
-
-                byte[] chOut = new byte[1];
-                List<Byte> bytesPacket = new ArrayList<>();
                 // Reads one byte at a time. The loop exits when the socket is closed or no bytes
                 // are buffered, and the outer loop then checks isRunning again.
                 while (true) {
-                    if (socket == null || socket.isClosed())
+                    // Read once: stopClient() may null the field from another thread.
+                    Socket readSocket = socket;
+                    if (readSocket == null || readSocket.isClosed())
                         break;
 
-                    if (socket.getInputStream().available() <= 0)
+                    if (readSocket.getInputStream().available() <= 0)
                         break;
 
 
-                    socket.getInputStream().read(chOut, 0, 1);
+                    readSocket.getInputStream().read(chOut, 0, 1);
 
                     // 'V' starts a packet only while index is 1. Clearing index stops a later 'V'
                     // inside the packet from restarting it.
@@ -313,11 +317,14 @@ public class TCPClient {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             // The socket is not closed here; only the loop flag is cleared and the error dialog is
-            // shown.
+            // shown, also when no address could be built (getInetSocketAddress returned null). A
+            // socket that stopClient() closed under the read loop is no error and shows nothing.
             Log.e(TAG, "C: Error", e);
-            UtilsDialogs.showDialogConnectionError(mContext);
+            Socket failedSocket = socket;
+            if (isRunning || failedSocket != null && !failedSocket.isConnected())
+                UtilsDialogs.showDialogConnectionError(mContext);
             isRunning = false;
         }
 

@@ -34,4 +34,15 @@ public class ConnectionErrorTest {
         app.run(3000);
         assertTrue(app.ended());
     }
+
+    @Test
+    public void portOutOfRangeShowsConnectionError() {
+        AppRunner app = StandIn.launch();
+        app.addConnection("Home", "admin", "admin", 70000);
+        app.act("tap Home");
+        assertTrue(app.waitFor("\"Connection error\"", 30000));
+        app.act("tap OK");
+        app.run(3000);
+        assertTrue(app.ended());
+    }
 }

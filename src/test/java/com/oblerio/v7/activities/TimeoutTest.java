@@ -1,6 +1,8 @@
 package com.oblerio.v7.activities;
 
 import com.oblerio.v7.AppRunner;
+import com.oblerio.v7.api.TCPClient;
+import com.oblerio.v7.models.ConnectionEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +13,10 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +46,34 @@ public class TimeoutTest {
         String sent = got.toString("ISO-8859-1");
         assertEquals(3, sent.split("VTP>", -1).length - 1);
         assertEquals(3, sent.split("VTP>\u0001", -1).length - 1);
+    }
+
+    /** A reply that comes in two parts is a reply: the client delivers it whole, also after a connect that failed. */
+    @Test
+    public void replyInTwoPartsIsDeliveredWhole() throws Exception {
+        ServerSocket controller = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        controller.setSoTimeout(5000);
+        List<byte[]> got = new CopyOnWriteArrayList<>();
+        TCPClient client = new TCPClient(buffer -> got.add(buffer.array()), null);
+        ConnectionEntity connection = new ConnectionEntity();
+        connection.setIPAddressLocal("");
+        connection.setIPAddressRemote("127.0.0.1");
+        connection.setPortRemote(StandIn.deadPort());
+        client.run(connection);
+        connection.setPortRemote(controller.getLocalPort());
+        new Thread(() -> client.run(connection)).start();
+        byte[] login = {'V', 'T', 'P', '<', 1, 6, 1, 10, 20, 30, 40, 0};
+        try (Socket socket = controller.accept()) {
+            socket.getOutputStream().write(login, 0, 7);
+            Thread.sleep(500);
+            socket.getOutputStream().write(login, 7, 5);
+            for (int i = 0; i < 50 && got.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            client.stopClient();
+        }
+        assertEquals(1, got.size());
+        assertArrayEquals(login, got.get(0));
     }
 }
