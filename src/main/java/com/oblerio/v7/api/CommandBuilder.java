@@ -541,11 +541,11 @@ public class CommandBuilder {
 
         }
 
-        // Buffer bytes are signed, so bytes above 0x7F add as negative values, and Java's % keeps
-        // the sign of the sum. Example: the header bytes add up to 86+84+80+62 = 312. A logout
-        // with length byte 2 and message id 5 adds 2+2+5, giving 321, and 321 % 256 = 65 goes out
-        // as 0x41.
-        li_Sum = li_Sum % 256;
+        // Buffer bytes are signed, so bytes above 0x7F add as negative values and the sum can be
+        // negative; floorMod keeps the result in 0..255, the sum's low byte, so it goes out as one
+        // byte. Example: the header bytes add up to 86+84+80+62 = 312. A logout with length byte 2
+        // and message id 5 adds 2+2+5, giving 321, and 321 mod 256 = 65 goes out as 0x41.
+        li_Sum = Math.floorMod(li_Sum, 256);
 
         return li_Sum;
 
@@ -623,22 +623,24 @@ public class CommandBuilder {
      */
     private byte[] getMessageSetSystemTime() {
 
+        // One reading of the clock, so all fields are of the same moment.
+        Calendar calendar = Calendar.getInstance();
         // The year is split into two bytes. A four-digit year abcd goes out as century ab and
         // short year cd.
-        int iYear = Calendar.getInstance().get(Calendar.YEAR);
+        int iYear = calendar.get(Calendar.YEAR);
 
         // iYear / 100 is already integer division, so Math.floor changes nothing for a positive
         // year.
         int iCentury = (int) Math.floor(iYear / 100);
         int iYearShort = iYear - iCentury * 100;
-        int iMonth = Calendar.getInstance().get(Calendar.MONTH) + 1; // Calendar months start at 0, the packet expects 1..12
-        int iDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int iMonth = calendar.get(Calendar.MONTH) + 1; // Calendar months start at 0, the packet expects 1..12
+        int iDate = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar gives 1 for Sunday through 7 for Saturday, and that value is sent unchanged.
-        int iDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int iDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // HOUR_OF_DAY is the 24-hour value, 0 to 23.
-        int iHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int iMinutes = Calendar.getInstance().get(Calendar.MINUTE);
-        int iSeconds = Calendar.getInstance().get(Calendar.SECOND);
+        int iHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int iMinutes = calendar.get(Calendar.MINUTE);
+        int iSeconds = calendar.get(Calendar.SECOND);
 
         // Sixteen bytes: 6 fixed bytes plus 10 counted by the length byte.
         ByteBuffer byteBufferMessage = ByteBuffer.allocate(sizeof.BYTE * 4 + sizeof.BYTE * 12);

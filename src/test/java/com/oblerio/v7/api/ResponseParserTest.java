@@ -91,6 +91,11 @@ public class ResponseParserTest {
         CommandBuilderTest.check(new APICommand(EAPICommand.API_GET_SCENARIO_STATUS).getByteBuffer(), 0x42);
         CommandBuilderTest.check(new APICommand(EAPICommand.API_LOGIN).getByteBuffer(), 0x01,
                 10, 'a', 0, 'd', 0, 'm', 0, 'i', 0, 'n', 0, 4, 'p', 0, 'w', 0);
+        // Greek letters' low bytes are above 0x7F: the sum is negative, the checksum still one byte.
+        AppControlPro.getApp().getCurrentConnection().setUserName("Νίκος");
+        AppControlPro.getApp().getCurrentConnection().setPassword("κωδικός");
+        CommandBuilderTest.check(new APICommand(EAPICommand.API_LOGIN).getByteBuffer(), 0x01, 10, 0x9D, 3, 0xAF, 3,
+                0xBA, 3, 0xBF, 3, 0xC2, 3, 14, 0xBA, 3, 0xC9, 3, 0xB4, 3, 0xB9, 3, 0xBA, 3, 0xCC, 3, 0xC2, 3);
     }
 
     @Test
