@@ -41,8 +41,8 @@ public class QueueAPICommands {
     private Subscription subscription;
     private JobManager jobManager;
     /**
-     * Runs count() and clear() off the main thread, then drops the reference. No JobManager is
-     * held afterwards, because only the constructor assigns it.
+     * Runs count() and clear() off the main thread. The reference is kept, because only the
+     * constructor assigns it, so every later call clears again.
      */
     private class clearJobsTask extends AsyncTask<String, Void, String> {
 
@@ -51,7 +51,6 @@ public class QueueAPICommands {
             if (jobManager != null && jobManager.count() > 0) {
                 jobManager.clear();
             }
-            jobManager = null;
             return null;
         }
     }
@@ -129,7 +128,7 @@ public class QueueAPICommands {
 
     public boolean isSubscribed() {
         if (subscription != null) {
-            return subscription.isUnsubscribed();
+            return !subscription.isUnsubscribed();
         }
 
         return false;
@@ -147,7 +146,6 @@ public class QueueAPICommands {
         }
 
         setCurrentMessage(mCurrentMessage + 1);
-        mCurrentMessage++;
 
         commandCounter++;
 

@@ -192,6 +192,14 @@ public class ResponseParserTest {
         assertTrue("a whole reply answers it", request.isReceiveResponse());
     }
 
+    @Test
+    public void requestIsSentUntilItsReplyComes() {
+        QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_ALL_FLOORS));
+        assertTrue("sending", QueueAPICommands.getInstance().isSubscribed());
+        reply(0x0F, 0);
+        assertFalse("answered", QueueAPICommands.getInstance().isSubscribed());
+    }
+
     private static String status(OnEventGotNodeKeyStatus event) {
         return event.getNodeNumber() + "/" + event.getKeyNumber() + " " + event.getKeyStatusData().isStatusOn() + " "
                 + event.getKeyStatusData().getRatio() + " " + event.getKeyStatusData().getTimer();
