@@ -265,10 +265,10 @@ public class ResponseParser {
         }
         byte year = buffer.get(12);
 
-        // The century and year are joined without padding, while the day, hour, minute and second
-        // are padded to two digits. For example, 20, 24, 5, 9, 3, 7 gives "202405090307", and year
-        // 5 gives "205" before the day.
-        String sdate = String.format("%s%02d%02d%02d%02d", String.format("%d%d", centry, year), day, hour, minute, second);
+        // The century is joined as it is, while the year, day, hour, minute and second are padded
+        // to two digits. For example, 20, 24, 5, 9, 3, 7 gives "202405090307", and year 5 gives
+        // "2005" before the day.
+        String sdate = String.format("%s%02d%02d%02d%02d", String.format("%d%02d", centry, year), day, hour, minute, second);
 
         EventBus.getDefault().post(new OnEventGotControllerLastUpdate(sdate));
         return true;
