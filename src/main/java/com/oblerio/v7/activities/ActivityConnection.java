@@ -15,6 +15,7 @@ import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.models.ConnectionEntity;
 import com.oblerio.v7.utils.UtilsDialogs;
 
+import io.requery.Transaction;
 import io.requery.query.Result;
 
 /**
@@ -219,7 +220,7 @@ public class ActivityConnection extends ActivityBase
 
         mConnectionEntity.setIPAddressRemote(mEditTextRemoteIPAddress.getText().toString().trim());
         // Throws NumberFormatException for an empty or non-numeric port, such as "" or "abc". This
-        // happens before checkData runs.
+        // happens before checkData runs; doSaveConnection names the port field as missing then.
         mConnectionEntity.setPortRemote(Integer.valueOf(mEditTextRemotePort.getText().toString().trim()));
 
         mConnectionEntity.setIPAddressLocal(mEditTextLocalIPAddress.getText().toString().trim());
@@ -284,14 +285,25 @@ public class ActivityConnection extends ActivityBase
     private boolean doSaveConnection()
     {
         // Must run first, because checkData and the save read the entity, not the views.
-        extractData();
+        try
+        {
+            extractData();
+        }
+        catch (NumberFormatException ex)
+        {
+            // An empty or non-numeric port is shown like a missing field, the remote one first.
+            boolean remote = !mEditTextRemotePort.getText().toString().trim().matches("\\d{1,9}");
+            UtilsDialogs.showDialogMissingData(ActivityConnection.this, getString(remote ? R.string.label_remote_port : R.string.label_local_port),
+                    remote ? mEditTextRemotePort : mEditTextLocalPort);
+            return false;
+        }
         boolean resultOK = false;
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hides the keyboard, if it is open, before a dialog or another screen appears.
         if (imm.isActive())
         {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
 
         // Check data
@@ -305,12 +317,21 @@ public class ActivityConnection extends ActivityBase
                 {
                     showProgress(true);
                     // The name comes from the fields and may differ from the stored name if it was
-                    // edited. The row is replaced by a delete followed by an insert, and the
-                    // client is stopped afterwards.
+                    // edited. The row is replaced by a delete followed by an insert in one
+                    // transaction, which closing uncommitted rolls back, so a failed insert keeps
+                    // the stored row. The client, if one was started, is stopped afterwards.
                     AppControlPro.getApp().getSystemDetails().clearData(mConnectionEntity.getName());
-                    mAppControlPro.getEntityDataStore().delete(mConnectionEntity);
-                    mAppControlPro.getEntityDataStore().insert(mConnectionEntity);
-                    mAppControlPro.getClientAsync().stop();
+                    try (Transaction transaction = mAppControlPro.getEntityDataStore().transaction())
+                    {
+                        transaction.begin();
+                        mAppControlPro.getEntityDataStore().delete(mConnectionEntity);
+                        mAppControlPro.getEntityDataStore().insert(mConnectionEntity);
+                        transaction.commit();
+                    }
+                    if (mAppControlPro.getClientAsync() != null)
+                    {
+                        mAppControlPro.getClientAsync().stop();
+                    }
                     resultOK = true;
 
                     startActivity(new Intent(this, ActivityListOfConections.class));

@@ -73,24 +73,27 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void doAskToDeleteConnection(final int position) {
         try {
-            // The name is read when the dialog is built, so the deletion steps below still have it
-            // after the row is removed from the list.
-            final String connectionName = mDataList.get(position).getName();
+            // The row and its name are read when the dialog is built, so the deletion steps below
+            // still have them after the list has changed.
+            final Connection connection = mDataList.get(position);
+            final String connectionName = connection.getName();
             new AlertDialog.Builder(mContext)
                     .setTitle("Delete connection")
                     .setMessage("Do you really want to delete connection ?")
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
-                                QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_LOGOUT));
+                                // Only the current connection is logged out.
+                                if (AppControlPro.getApp().getCurrentConnection() != null &&
+                                        AppControlPro.getApp().getCurrentConnection().getName().equals(connectionName))
+                                    QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_LOGOUT));
                                 UtilsDB.removeConnection(connectionName);
                                 // The client is reset only when the row being deleted is the
-                                // current connection. The size check covers the list having shrunk
-                                // while the dialog was open. This comparison has to run before the
-                                // remove below, because it reads the same position.
+                                // current connection. The row was taken when the dialog was
+                                // built, so a list that changed while the dialog was open does not
+                                // matter.
                                 if (AppControlPro.getApp().getCurrentConnection() != null &&
                                         mDataList != null &&
-                                        mDataList.size() > position &&
-                                        AppControlPro.getApp().getCurrentConnection().equals(mDataList.get(position))) {
+                                        AppControlPro.getApp().getCurrentConnection().equals(connection)) {
                                     AppControlPro.getApp().resetClientAsync(connectionName);
                                     AppControlPro.getApp().setCurrentConnection(null);
                                     AppControlPro.getApp().getSystemDetails().clearData(connectionName);
@@ -98,7 +101,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // Keeps a deleted connection from staying the default.
                                 if (UtilsPreferences.getConnectionDefaultName().equals(connectionName))
                                     UtilsPreferences.setConnectionDefaultName("");
-                                mDataList.remove(position);
+                                mDataList.remove(connection);
                                 // Called after the list has shrunk, so the listener sees the list
                                 // without this row.
                                 mDeleteListener.onDelete();
@@ -128,7 +131,9 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             itemView.setOnClickListener(view -> {
                 int pos = getAdapterPosition();
-                doOpenConnection(mDataList.get(pos).getName());
+                // No position while the list is being laid out again, e.g. right after a delete.
+                if (pos != RecyclerView.NO_POSITION)
+                    doOpenConnection(mDataList.get(pos).getName());
             });
         }
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionAddTest {
 
-    /** Settings → list → add: ports 11503; Save names the first missing field in order; a good save opens the main screen. */
+    /** Settings → list → add: ports 11503; Save names the first missing field in order, then a port that is no number; a good save opens the main screen. */
     @Test
     public void addChecksFieldsInOrderThenSavesAndOpensMain() throws Exception {
         int port = ControllerStandIn.load(Path.of("stubs/house.txt")).start(0);
@@ -34,6 +34,10 @@ public class ConnectionAddTest {
             app.act("tap OK");
             app.act("type " + field[0] + " " + field[1]);
         }
+        app.act("type @editTextConRemotePort x");
+        app.act("tap @imageViewConSave");
+        assertTrue(app.screen().contains("\"Please fill in the field: Remote port\""));
+        app.act("tap OK");
         app.act("type @editTextConRemotePort " + port);
         app.act("tap @imageViewConSave");
         assertTrue(app.waitFor("\"Select connection\"\n  - Home\n", 30000));
