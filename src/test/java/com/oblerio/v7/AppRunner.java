@@ -126,9 +126,9 @@ public class AppRunner {
         return this;
     }
 
-    /** @return whether the app ended its process (or its last activity). */
+    /** @return whether the app ended its process; after its last activity ends it lives on, as on a phone. */
     public boolean ended() {
-        return mExited || mStack.isEmpty();
+        return mExited;
     }
 
     /** Adds a connection to 127.0.0.1 from Settings, as a person does on the first start. */
@@ -433,7 +433,7 @@ public class AppRunner {
         for (int i = shown.size() - 1; i >= 0; i--) {
             collect(shown.get(i).getWindow().getDecorView(), target, found);
         }
-        if (!mHome) {
+        if (!mHome && top() != null) {
             collect(top().getWindow().getDecorView(), target, found);
         }
         if (found.size() < nth) {

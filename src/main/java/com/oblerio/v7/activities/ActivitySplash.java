@@ -9,10 +9,12 @@ import android.support.v7.app.ActionBar;
 import com.oblerio.v7.R;
 
 /**
- * Shows the splash layout for one second, then opens the main screen.
+ * Shows the splash layout for one second, then opens the main screen and finishes, so back on the
+ * main screen leaves the app.
  */
 public class ActivitySplash extends ActivityBase {
     private Context mContext;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,11 +31,18 @@ public class ActivitySplash extends ActivityBase {
         startTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its second is up opens no main screen.
+        mHandler.removeCallbacks(runnableStartActivityMain);
+    }
+
     private void startTimer() {
-        final Handler handler = new Handler();
+        mHandler = new Handler();
 
         // The handler is created on the UI thread, so the runnable runs there after 1000 ms.
-        handler.postDelayed(runnableStartActivityMain, 1000);
+        mHandler.postDelayed(runnableStartActivityMain, 1000);
     }
 
     private Runnable runnableStartActivityMain = new Runnable() {
@@ -41,6 +50,7 @@ public class ActivitySplash extends ActivityBase {
         public void run() {
             Intent intent = new Intent(mContext, ActivityMain.class);
             startActivity(intent);
+            finish();
         }
     };
 }

@@ -41,6 +41,7 @@ public class LeavingTest {
         app.launch();
         assertTrue(app.waitFor("Air conditioners", 30000));
         app.act("back");
+        assertTrue(app.screen().startsWith("== (no activity)")); // the splash ended when the main screen opened
         assertFalse(app.ended());
         app.run(3000);
         assertTrue(app.ended());
