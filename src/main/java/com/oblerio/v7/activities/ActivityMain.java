@@ -81,7 +81,8 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     private static final String TAG = "ActivityMain";
     private Context mContext;
     /**
-     * Set in onCreate to the most recently created instance of this activity.
+     * Set in onCreate to the most recently created instance of this activity, and cleared when
+     * that instance is destroyed.
      */
     public static ActivityBase instance;
     //UI
@@ -101,6 +102,14 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // An older main screen that still listens because the house was loading when it was left
+        // (see onPause) stops listening; if it is still loading, this one goes on with the load.
+        if (instance != null && EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().unregister(instance);
+            if (instance.isProgressShow()) {
+                EventBus.getDefault().register(this);
+            }
+        }
         instance = this;
         setContentView(R.layout.activity_main);
         //initialize UI components.
@@ -113,17 +122,21 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         super.onResume();
         AppControlPro.getApp().stopActivityTransitionTimer();
         // EventBus throws if the same subscriber registers twice, so registration is skipped when
-        // already in place.
-        if (!EventBus.getDefault().isRegistered(this)) {
+        // already in place: the screen kept listening while the house loaded.
+        boolean listening = EventBus.getDefault().isRegistered(this);
+        if (!listening) {
             EventBus.getDefault().register(this);
         }
         // The condition reduces to "a client exists and is connected". A connected client with the
-        // progress still showing means the data arrived while paused, so the list is built now. A
+        // progress still showing means the data arrived while this screen did not listen, so the
+        // list is built now; a screen that kept listening gets it from the load's last event. A
         // connected client with no progress only needs fresh statuses. With no client or a dropped
         // connection, the progress is shown and a new connection starts.
         if (mAppControlPro.getClientAsync() != null && !(mAppControlPro.getClientAsync() != null && !mAppControlPro.getClientAsync().isConnected())) {
             if (isProgressShow()) {
-                initRealData();
+                if (!listening) {
+                    initRealData();
+                }
             } else {
                 setStatus();
             }
@@ -138,14 +151,23 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         super.onPause();
         // The transition timer started here is stopped again in onResume.
         AppControlPro.getApp().startActivityTransitionTimer(this);
-        // Events are not delivered while paused. A reply that arrives then is handled through the
-        // onResume check instead.
-        EventBus.getDefault().unregister(this);
+        // Events are not delivered while paused, except while the house still loads (the progress
+        // shows): the load goes on in steps through this screen's handlers, so it keeps listening.
+        // A reply that arrives while it does not listen is handled through the onResume check.
+        if (!isProgressShow()) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (instance == this) {
+            instance = null;
+        }
         // The command queue is cleared in a task posted to the application's main looper, not
         // inline during destroy.
         new Handler(AppControlPro.getApp().getMainLooper()).post(new Runnable() {
@@ -349,10 +371,9 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
                     int nodeKeysCount = mAppControlPro.getSystemDetails().getArrayListNodeKeys().size();
                     for (int k = 0; k < nodeKeysCount; k++) {
                         NodeKey nodeKeyEntity = mAppControlPro.getSystemDetails().getArrayListNodeKeys().get(k);
-                        // A key whose location is another room, or which is flagged as a pair, is
-                        // skipped. A key with no location passes this test and is listed under
-                        // every room.
-                        if ((nodeKeyEntity.getLocation() != null && nodeKeyEntity.getLocation().getId() != roomEntity.getId()) || nodeKeyEntity.isIsPair())
+                        // A key whose location is another room or none, or which is flagged as a
+                        // pair, is skipped. A key with no location still appears in its category.
+                        if ((nodeKeyEntity.getLocation() == null || nodeKeyEntity.getLocation().getId() != roomEntity.getId()) || nodeKeyEntity.isIsPair())
                             continue;
                         ObjectCustomCategory objectCustomGroupKey = new ObjectCustomCategory(nodeKeyEntity.getName(), nodeKeyEntity.getCategory(), nodeKeyEntity.getKeyNumber(), nodeKeyEntity);
                         objectCustomGroupKey.setName(nodeKeyEntity.getName());

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -16,7 +18,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 on the shipped house: the sync of protocol.md, then the list; headers expand and collapse. */
+/** Job 4 on the shipped house: the sync of protocol.md, then the list; headers expand and collapse; a load left for Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowHouseTest {
 
@@ -60,6 +62,20 @@ public class ShowHouseTest {
                 + "Water boiler,Air conditioners,Bedroom heater,Living room AC", names(app.screen()));
         app.act("tap Floors");
         assertTrue(names(app.screen()).startsWith("Floors,Scenarios,All off"));
+
+        // A newer house, with Settings opened while it loads: the load goes on to its end.
+        standIn.mController.stop();
+        StandIn newer = new StandIn(Files.readString(Path.of("stubs/house.txt")).replace("changed 2024", "changed 2025"), standIn.mPort);
+        synchronized (newer.mController) { // the stand-in answers nothing while held
+            for (String action : new String[]{"tap Open navigation drawer", "tap Connect to", "tap Home",
+                    "tap Open navigation drawer", "tap Settings"}) {
+                app.act(action);
+            }
+        }
+        assertTrue(newer.waitFor(app, "#1 -> all key status: 3"));
+        app.act("back");
+        assertTrue(app.waitFor("\"Air conditioners\"", 30000));
+        assertEquals("Floors,Scenarios,Lights,Dimmers,Blinds,Boilers,Air conditioners", names(app.screen()));
     }
 
     /** The names the list shows, top to bottom (headers and rows), joined by commas. */
