@@ -27,6 +27,7 @@ import com.oblerio.v7.utils.UtilsDialogs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Edit Scenario Activity
@@ -95,10 +96,15 @@ public class ActivityEditScenario extends ActivityBase implements RecyclerViewCl
 
             holder.mTextViewScenarioName.setText(scenarioItem.getScenarioName());
 
-            // The last row hides its divider.
+            // The last row hides its divider. Other rows set it back to VISIBLE because recycled
+            // views may still be hidden.
             if (position == mDataset.length - 1)
             {
                 holder.mDivider.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                holder.mDivider.setVisibility(View.VISIBLE);
             }
         }
 
@@ -179,8 +185,15 @@ public class ActivityEditScenario extends ActivityBase implements RecyclerViewCl
         else
         {
             // With no scenarios, nothing is requested and no list is built. Only the progress bar
-            // is hidden.
-            showProgress(false);
+            // is hidden, on the UI thread like the other handlers' view work.
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    showProgress(false);
+                }
+            });
         }
     }
 
@@ -236,7 +249,7 @@ public class ActivityEditScenario extends ActivityBase implements RecyclerViewCl
     }
 
     @MainThread
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvet(OnEventTimeOut event)
     {
         showProgress(false);

@@ -28,6 +28,7 @@ import com.oblerio.v7.utils.UtilsDialogs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists every scenario with an on/off switch. It first requests the status of all scenarios, then
@@ -104,7 +105,13 @@ public class ActivityEnableDisableScenario extends ActivityBase {
             ScenarioItem scenarioItem = mScenarioItems[mScenarioIndex];
             QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_ALL_SCENARIO_INFO, scenarioItem.getScenarioNumber()));
         } else {
-            showProgress(false);
+            // On the UI thread, like the view work of the parameters handler below.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showProgress(false);
+                }
+            });
         }
     }
 
@@ -137,7 +144,7 @@ public class ActivityEnableDisableScenario extends ActivityBase {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @MainThread
     public void OnEvent(OnEventTimeOut event) {
         showProgress(false);

@@ -315,6 +315,7 @@ public class ActivityTimerScenario extends ActivityBase {
     };
 
     private void doOnSelectAstronomicTypeClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         UtilsDialogs.showDialogSelectScenarioAstronomic(this, mScenarioAstronomicTypeChangeListener);
     }
 
@@ -329,6 +330,7 @@ public class ActivityTimerScenario extends ActivityBase {
      * The current astronomic flag is passed so the dialog can depend on it.
      */
     private void doOnSelectTimerTypeClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         UtilsDialogs.showDialogSelectScenarioTimerType(this, mOnScenarioTimeTypeChangeListener, mTimerScenario.getIsAstronomic());
     }
 
@@ -343,6 +345,7 @@ public class ActivityTimerScenario extends ActivityBase {
      * Astronomic timers limit the hour to 0–5; otherwise 0–23.
      */
     private void doOnButtonHourClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         if (!mTimerScenario.getIsAstronomic()) {
             UtilsDialogs.showNumberDialog(this, mOnNumberPickerSelectHourListener, 23, 0);
         } else {
@@ -358,6 +361,7 @@ public class ActivityTimerScenario extends ActivityBase {
     };
 
     private void doOnButtonMinuteClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         UtilsDialogs.showNumberDialog(this, mOnNumberPickerSelectMinuteListener, 59, 0);
     }
 
@@ -369,6 +373,7 @@ public class ActivityTimerScenario extends ActivityBase {
     };
 
     private void doOnButtonSelectDayInMonthClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         UtilsDialogs.showNumberDialog(this, mOnNumberPickerSelectDayInMonthListener, 31, 1);
     }
 
@@ -384,6 +389,7 @@ public class ActivityTimerScenario extends ActivityBase {
      * to get the full range.
      */
     private void doOnButtonYearlySelectDayClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         int maxDays = Utils.getDayNumberInMonth(mTimerScenario.getMonth());
         UtilsDialogs.showNumberDialog(this, mOnNumberPickerYearlySelectDayListener, maxDays, 1);
     }
@@ -396,6 +402,7 @@ public class ActivityTimerScenario extends ActivityBase {
     };
 
     private void doOnButtonYearlySelectMonthClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         UtilsDialogs.showNumberDialog(this, mOnNumberPickerYearlySelectMonthListener, 12, 1);
     }
 
@@ -411,6 +418,7 @@ public class ActivityTimerScenario extends ActivityBase {
      * the array. Any value above 0 counts as on, and a toggle writes 0 or 1.
      */
     private void doOnButtonSelectDayClick(View view) {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         int Index = getViewIndex(view);
         int[] Week = mTimerScenario.getDayOfWeek();
 
@@ -437,6 +445,7 @@ public class ActivityTimerScenario extends ActivityBase {
      * are sent with the scenario number.
      */
     private void doOnButtonSaveClick() {
+        if (mTimerScenario == null) return; // the parameters have not arrived yet
         showProgress(true);
         QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_SET_TIMER_SCENARIO_EVENT_PARAMETER,
                 mTimerScenario.getScenarioNumber(),
@@ -461,6 +470,7 @@ public class ActivityTimerScenario extends ActivityBase {
     private CompoundButton.OnCheckedChangeListener mOnCheckBoxAstronomicCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (mTimerScenario == null) return; // the parameters have not arrived yet
             OnCheckBoxAstronomicCheckedChange(mTimerScenario.getAstronomicType(), isChecked);
         }
     };
@@ -584,7 +594,7 @@ public class ActivityTimerScenario extends ActivityBase {
     @Subscribe
     public void OnEvent(OnEventGetTimerEventScenariosParameters iEvent) {
         // This is the only place mTimerScenario is assigned. Every handler that reads it depends
-        // on this event having arrived.
+        // on this event having arrived; the controls' handlers do nothing until it has.
         mTimerScenario = iEvent.getTimerScenario();
         runOnUiThread(new Runnable() {
             @Override
@@ -605,7 +615,7 @@ public class ActivityTimerScenario extends ActivityBase {
     /**
      * A timeout keeps the screen open with the current edits so the user can save again.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @MainThread
     public void OnEvent(OnEventTimeOut iEvent) {
         UtilsDialogs.showDialogTimeout(this);

@@ -65,8 +65,14 @@ public class ActivityTimerScenarioTest {
         pick(app, "@buttonActivityTimerScenarioMonthlySelect", 17);
         save(app, standIn, "#1 timer 1 -> type 2 day 17 month 243 at 0:0");
 
-        open(app, "Evening", "Monthly\"");
+        assertTrue(app.waitFor("\"Evening\"", 30000));
         synchronized (standIn.mController) { // the stand-in answers nothing while held
+            app.act("tap Evening");
+            app.act("tap @buttonActivityTimerScenarioHour"); // no timer yet: nothing opens
+            assertFalse(app.screen().contains("@numberPickerNumberDialog"));
+        }
+        assertTrue(app.waitFor("Monthly\"", 30000));
+        synchronized (standIn.mController) {
             app.act("tap Save");
             assertTrue(app.waitFor("The controller did not answer in time.", 30000));
         }
