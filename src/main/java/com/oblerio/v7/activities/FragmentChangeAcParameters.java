@@ -182,19 +182,18 @@ public class FragmentChangeAcParameters extends Fragment {
     }
 
     private void setMode() {
-        // NO_AUTO removes the auto button with GONE. For these types the mode icons are not
-        // redrawn here.
+        // NO_AUTO removes the auto button with GONE. The mode icons are redrawn for every type.
         if (EnumAcType.NO_AUTO.getValue() == mAirCondition.getAcType()) {
             mButtonAuto.setVisibility(View.GONE);
         } else {
             mButtonAuto.setVisibility(View.VISIBLE);
-            if (mAirCondition.getMode() == EnumAcModeType.COOL.getValue()) {
-                setModeCool();
-            } else if (mAirCondition.getMode() == EnumAcModeType.HEAT.getValue()) {
-                setModeHot();
-            } else if (mAirCondition.getMode() == EnumAcModeType.FAN.getValue()) {
-                setModeFan();
-            }
+        }
+        if (mAirCondition.getMode() == EnumAcModeType.COOL.getValue()) {
+            setModeCool();
+        } else if (mAirCondition.getMode() == EnumAcModeType.HEAT.getValue()) {
+            setModeHot();
+        } else if (mAirCondition.getMode() == EnumAcModeType.FAN.getValue()) {
+            setModeFan();
         }
     }
 

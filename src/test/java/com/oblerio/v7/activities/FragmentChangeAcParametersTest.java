@@ -60,7 +60,8 @@ public class FragmentChangeAcParametersTest {
     public void panelChangesTheAcAndFollowsItsStatus() throws IOException {
         int[] port = new int[1];
         AppRunner app = connect(Files.readString(Path.of("stubs/house.txt"))
-                .replace("1 24 27 Living", "1 99 27 Living").replace("0 22 19 Bedroom", "0 0 19 Bedroom"), port);
+                .replace("1 24 27 Living", "1 99 27 Living").replace("0 22 19 Bedroom", "0 0 19 Bedroom")
+                + "ac 3 5 32 2 0 1 1 0 20 21 Study AC\n", port);
         // The only-heat unit at 0: name, set and room temperature, no fan or mode controls; minus stays at 0.
         app.act("tap @buttonCustomAcSetTemperature");
         assertTrue(app.screen().contains(PANEL + " \"Bedroom heater\""));
@@ -92,5 +93,13 @@ public class FragmentChangeAcParametersTest {
         assertEquals(0xFFD84315, ((Button) app.find("@buttonFragmentAcParametersHigh")).getCurrentTextColor());
         app.act("back");
         assertFalse(app.screen().contains(PANEL));
+        // A unit without auto mode: no auto button, and the mode icons show its mode and each change.
+        app.act("tap @buttonCustomAcSetTemperature#3");
+        assertFalse(app.screen().contains("@buttonFragmentAcParametersAuto"));
+        assertEquals(R.drawable.icon_hot, iconOf(app, "@imageButtonFragmentAcParametersHeat"));
+        app.act("tap @imageButtonFragmentAcParametersCold");
+        assertTrue(standInPrints(app, "ac 3 -> ON mode cool fan low set 20"));
+        assertEquals(R.drawable.icon_cold, iconOf(app, "@imageButtonFragmentAcParametersCold"));
+        assertEquals(R.drawable.icon_hot_off, iconOf(app, "@imageButtonFragmentAcParametersHeat"));
     }
 }
