@@ -80,6 +80,8 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
 
     private static final String TAG = "ActivityMain";
     private Context mContext;
+    /** True between onPause and onResume. */
+    private boolean mIsPaused;
     /**
      * Set in onCreate to the most recently created instance of this activity, and cleared when
      * that instance is destroyed.
@@ -120,6 +122,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     @Override
     protected void onResume() {
         super.onResume();
+        mIsPaused = false;
         AppControlPro.getApp().stopActivityTransitionTimer();
         // EventBus throws if the same subscriber registers twice, so registration is skipped when
         // already in place: the screen kept listening while the house loaded.
@@ -149,10 +152,12 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     @Override
     protected void onPause() {
         super.onPause();
+        mIsPaused = true;
         // The transition timer started here is stopped again in onResume.
         AppControlPro.getApp().startActivityTransitionTimer(this);
         // Events are not delivered while paused, except while the house still loads (the progress
-        // shows): the load goes on in steps through this screen's handlers, so it keeps listening.
+        // shows): the load goes on in steps through this screen's handlers, so it keeps listening
+        // until the list is built (initRealData).
         // A reply that arrives while it does not listen is handled through the onResume check.
         if (!isProgressShow()) {
             EventBus.getDefault().unregister(this);
@@ -563,6 +568,10 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         // The menu title is formatted with the name of the current connection.
         mMenuConnectedTo.setTitle(String.format(getString(R.string.nav_current_connection), mAppControlPro.getCurrentConnection().getName()));
         showProgress(false);
+        // A screen that kept listening only for the load (see onPause) stops now.
+        if (mIsPaused && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override

@@ -332,8 +332,10 @@ public class FragmentChangeAcParameters extends Fragment {
 
     private void sendCommand() {
         // Every change resends the whole state: id, on/off as 1 or 0, mode, fan level value and
-        // temperature. The on/off status is passed through unchanged.
-        QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_SET_AC_PARAMETERS, mAirCondition.getId(), mAirCondition.getStatus() ? 1 : 0, mAirCondition.getMode(), mAirCondition.getFanLevel().getValue(), mAirCondition.getTemperature()));
+        // temperature. The on/off status is passed through unchanged. A fan level not yet known
+        // (null, before the first status) is sent as Low, as the row's toggle does.
+        QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_SET_AC_PARAMETERS, mAirCondition.getId(), mAirCondition.getStatus() ? 1 : 0, mAirCondition.getMode(),
+                mAirCondition.getFanLevel() != null ? mAirCondition.getFanLevel().getValue() : EnumFanLevel.Low.getValue(), mAirCondition.getTemperature()));
     }
 
     @Override
