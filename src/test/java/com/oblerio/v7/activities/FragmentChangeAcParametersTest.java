@@ -5,7 +5,9 @@ import android.widget.ImageButton;
 
 import com.oblerio.v7.AppRunner;
 import com.oblerio.v7.R;
+import com.oblerio.v7.api.EAPICommand;
 import com.oblerio.v7.common.AppControlPro;
+import com.oblerio.v7.queue.QueueAPICommands;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +18,10 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 
 import static com.oblerio.v7.views.CustomAcTest.connect;
+import static com.oblerio.v7.views.CustomAcTest.holdStandInAfter;
 import static com.oblerio.v7.views.CustomAcTest.standInPrints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,9 +63,17 @@ public class FragmentChangeAcParametersTest {
     @Test
     public void panelChangesTheAcAndFollowsItsStatus() throws IOException {
         int[] port = new int[1];
+        CountDownLatch tapped = holdStandInAfter("-> AC parameters: 3 ");
         AppRunner app = connect(Files.readString(Path.of("stubs/house.txt"))
                 .replace("1 24 27 Living", "1 99 27 Living").replace("0 22 19 Bedroom", "0 0 19 Bedroom")
                 + "ac 3 5 32 2 0 1 1 0 20 21 Study AC\n", port);
+        // Before the controller tells the ACs' status (no fan level yet), a change in the panel is queued all the same.
+        app.act("tap @buttonCustomAcSetTemperature#3");
+        app.act("tap @imageButtonFragmentAcParametersCold");
+        assertEquals(EAPICommand.API_SET_AC_PARAMETERS, QueueAPICommands.getInstance().getCurrentCommand().getEAPICommand());
+        app.act("back");
+        tapped.countDown();
+        assertTrue(standInPrints(app, "-> AC status: 3 "));
         // The only-heat unit at 0: name, set and room temperature, no fan or mode controls; minus stays at 0.
         app.act("tap @buttonCustomAcSetTemperature");
         assertTrue(app.screen().contains(PANEL + " \"Bedroom heater\""));

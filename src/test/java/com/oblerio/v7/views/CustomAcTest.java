@@ -66,7 +66,7 @@ public class CustomAcTest {
     }
 
     /** From the stand-in's printout line on, it answers nothing until the latch is counted down. */
-    private static CountDownLatch holdStandInAfter(String line) {
+    public static CountDownLatch holdStandInAfter(String line) {
         CountDownLatch release = new CountDownLatch(1);
         Thread hold = new Thread(() -> {
             try {
