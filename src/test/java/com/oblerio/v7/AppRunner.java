@@ -239,6 +239,11 @@ public class AppRunner {
                 below.restart().resume();
             }
         }
+        if (mStack.isEmpty() && shadowOf(app).peekNextStartedActivity() != null) {
+            // The last screen finished as it started the next one: that one shows at once.
+            device();
+            return;
+        }
         if (top() != null) {
             frame(top().getWindow().getDecorView());
         }
@@ -476,7 +481,7 @@ public class AppRunner {
                 }
             }
         }
-        if (!shown.isEmpty() || mHome) {
+        if (!shown.isEmpty() || mHome || top() == null) {
             return false;
         }
         View nav = top().findViewById(R.id.nav_view);
