@@ -177,7 +177,8 @@ public class CustomRooms extends RelativeLayout implements INLevelView, IExpanda
     }
 
     /**
-     * Only the non-group style sets a text colour, and the group style never resets it.
+     * The group style's title is white, as the layout has it, and the non-group style's the room
+     * font colour.
      */
     private void updateViewByType() {
 
@@ -187,6 +188,7 @@ public class CustomRooms extends RelativeLayout implements INLevelView, IExpanda
             mTextViewTitle.setText(res.getString(R.string.title_cat_rooms));
             mImageViewIcon.setImageDrawable(res.getDrawable(R.drawable.icon_cat_room));
             mRelativeLayoutMain.setBackgroundColor(res.getColor(R.color.color_background_group));
+            mTextViewTitle.setTextColor(res.getColor(android.R.color.white));
         }
         else {
 
