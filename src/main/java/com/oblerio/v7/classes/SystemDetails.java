@@ -157,7 +157,7 @@ public class SystemDetails {
 
     @Subscribe
     public void onEvent(OnEventGotRoomExist event) {
-        mArrayListRooms.addRoomById(event.getRoomId());
+        mArrayListRooms.addRoomById(event.getRoomsIds());
     }
 
     @Subscribe

@@ -5,14 +5,11 @@ import java.util.List;
 public class OnEventGotRoomExist {
     private List<Byte> mRoomsIds;
 
-    public OnEventGotRoomExist(List<Byte> roomId) {
-        this.mRoomsIds = roomId;
+    public OnEventGotRoomExist(List<Byte> roomsIds) {
+        this.mRoomsIds = roomsIds;
     }
 
-    /**
-     * Returns the whole list of room ids despite the singular getter name.
-     */
-    public List<Byte> getRoomId() {
+    public List<Byte> getRoomsIds() {
         return mRoomsIds;
     }
 }
