@@ -315,8 +315,8 @@ public class FloorEntity implements Floor, Persistable, Parcelable {
                     })
                     .setProxyProvider(new Function<FloorEntity, EntityProxy<FloorEntity>>() {
                         @Override
-                        public EntityProxy<FloorEntity> apply(FloorEntity Floor) {
-                            return Floor.$proxy;
+                        public EntityProxy<FloorEntity> apply(FloorEntity floor) {
+                            return floor.$proxy;
                         }
                     })
                     .addAttribute(CONNECTION)

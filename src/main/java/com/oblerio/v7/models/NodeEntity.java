@@ -353,8 +353,8 @@ public class NodeEntity implements Node, Persistable, Parcelable {
                     })
                     .setProxyProvider(new Function<NodeEntity, EntityProxy<NodeEntity>>() {
                         @Override
-                        public EntityProxy<NodeEntity> apply(NodeEntity Node) {
-                            return Node.$proxy;
+                        public EntityProxy<NodeEntity> apply(NodeEntity node) {
+                            return node.$proxy;
                         }
                     })
                     .addAttribute(CONNECTION)
