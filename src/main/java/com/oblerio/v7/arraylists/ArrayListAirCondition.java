@@ -245,9 +245,9 @@ public class ArrayListAirCondition extends ArrayList<AirConditionEntity> {
         EventBus.getDefault().post(event);
     }
 
-    public AirConditionEntity getAcById(int getId) {
+    public AirConditionEntity getAcById(int id) {
         for (int i = 0; i < size(); i++) {
-            if (get(i).getId() == getId)
+            if (get(i).getId() == id)
                 return get(i);
         }
         return null;

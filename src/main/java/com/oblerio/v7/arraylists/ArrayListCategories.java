@@ -26,11 +26,11 @@ public class ArrayListCategories extends ArrayList<Category> {
     private void loadCategories(ConnectionEntity connection) {
 
         clear();
-        Result<Category> sceneResult = AppControlPro.getApp().getEntityDataStore().select(Category.class)
+        Result<Category> categoryQueryResult = AppControlPro.getApp().getEntityDataStore().select(Category.class)
                 .where(Category.CONNECTION_ID.eq(connection))
                 .get();
-        addAll(sceneResult.toList());
-        sceneResult.close();
+        addAll(categoryQueryResult.toList());
+        categoryQueryResult.close();
     }
 
     public void getCategoriesDetails() {

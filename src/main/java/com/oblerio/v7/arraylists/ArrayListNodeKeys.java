@@ -155,7 +155,7 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
             }
             Log.d(TAG, "add category by id:"+categoryId);
             AppControlPro.getApp().getSystemDetails().getArrayListCategories().getById(categoryId).setHasNodeKeys(true);
-            Result<NodeKey> columnMetadataResult = AppControlPro.getApp().getEntityDataStore().select(NodeKey.class).where(NodeKey.ID.eq(nk.getId())
+            Result<NodeKey> nodeKeyQueryResult = AppControlPro.getApp().getEntityDataStore().select(NodeKey.class).where(NodeKey.ID.eq(nk.getId())
                     .and(NodeKey.CONNECTION_ID_ID.eq(nk.getConnectionId().getId()))).get();
 
             //If we have data store, and we need to insert, and we do not have any record that matches the id :
@@ -164,14 +164,14 @@ public class ArrayListNodeKeys extends ArrayList<NodeKey> {
 
                 // A row is inserted only for a new key with no matching row; otherwise an existing
                 // row is updated.
-                if(insert && columnMetadataResult.firstOrNull() == null){
+                if(insert && nodeKeyQueryResult.firstOrNull() == null){
                     AppControlPro.getApp().getEntityDataStore().insert(nk);
                 }
-                else if(AppControlPro.getApp().getEntityDataStore() != null && columnMetadataResult.firstOrNull() != null){
+                else if(AppControlPro.getApp().getEntityDataStore() != null && nodeKeyQueryResult.firstOrNull() != null){
                     AppControlPro.getApp().getEntityDataStore().update(nk);
                 }
             }
-            columnMetadataResult.close();
+            nodeKeyQueryResult.close();
 
         }catch (Exception ex){
             // Failures are logged and swallowed; the key stays in the list even when the database

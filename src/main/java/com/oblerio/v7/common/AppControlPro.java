@@ -148,7 +148,7 @@ public class AppControlPro extends Application {
         this.mActivityTransitionTimerTask = new TimerTask() {
             public void run() {
 
-                Thread mTimerThread = new Thread() {
+                Thread timerThread = new Thread() {
 
                     @Override
                     public void run() {
@@ -177,7 +177,7 @@ public class AppControlPro extends Application {
                     }
 
                 };
-                mTimerThread.start();
+                timerThread.start();
 
             }
         };
