@@ -77,9 +77,8 @@ public class AppControlPro extends Application {
     public void onCreate() {
         super.onCreate();
 
-        EventBus mEventBus = EventBus.getDefault();
         // Needed for the @Subscribe handlers below; the shown code never unregisters.
-        mEventBus.register(this);
+        EventBus.getDefault().register(this);
 
         startApplication();
     }
