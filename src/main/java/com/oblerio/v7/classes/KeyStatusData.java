@@ -48,7 +48,7 @@ public class KeyStatusData {
     }
 
     public int getTimerLo() {
-        return (int) Math.round(mTimer % 256);
+        return Math.round(mTimer % 256);
     }
 
     /**

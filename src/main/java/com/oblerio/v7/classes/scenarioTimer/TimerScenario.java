@@ -59,13 +59,13 @@ public class TimerScenario {
     public void setDayOn(int aPosition){
 
         // Adds 2^aPosition, so the bit must be off first; setDayOn(0) twice on 0 gives 2, not 1.
-        this.mDay+= (int) Math.pow(2, Double.valueOf(aPosition));
+        this.mDay+= (int) Math.pow(2, aPosition);
 
     }
     public void setDayOff(int aPosition){
 
         // The bit must be on first; setDayOff(0) on 0 gives -1, which sets every bit.
-        this.mDay-= (int) Math.pow(2, Double.valueOf(aPosition));
+        this.mDay-= (int) Math.pow(2, aPosition);
 
     }
 
