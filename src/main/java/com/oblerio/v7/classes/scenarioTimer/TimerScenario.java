@@ -125,7 +125,7 @@ public class TimerScenario {
 
     public boolean getIsAstronomic(){
         // Same range as the four non-NONE AstronomicType codes.
-        return mMonth >=240 && mMonth <= 243;
+        return mMonth >= AstronomicType.BeforeSunrise.getValue() && mMonth <= AstronomicType.AfterSunset.getValue();
     }
 
     public AstronomicType getAstronomicType(){
