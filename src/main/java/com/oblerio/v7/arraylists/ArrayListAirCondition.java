@@ -241,8 +241,7 @@ public class ArrayListAirCondition extends ArrayList<AirConditionEntity> {
      * Only posts an event; this list is not changed.
      */
     public void updateStatus(int id, boolean status) {
-        OnEventGotAcStatusUpdate event = new OnEventGotAcStatusUpdate(id, status);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new OnEventGotAcStatusUpdate(id, status));
     }
 
     public AirConditionEntity getAcById(int id) {

@@ -83,8 +83,7 @@ public class ArrayListFloors extends ArrayList<FloorEntity> {
             }
         }
 
-        OnEventGotAllFloors event = new OnEventGotAllFloors();
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new OnEventGotAllFloors());
 
     }
 

@@ -181,7 +181,6 @@ public class ArrayListScenarios extends ArrayList<ScenarioPEntity> {
      * Sorting in place changes the order that getNextId and the last-entry checks follow.
      */
     public void sortByName(){
-        ComparatorScenario comparatorScenario = new ComparatorScenario();
-        Collections.sort(this,comparatorScenario);
+        Collections.sort(this, new ComparatorScenario());
     }
 }
