@@ -77,7 +77,7 @@ public class AppControlPro extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Needed for the @Subscribe handlers below; the shown code never unregisters.
+        // Needed for the @Subscribe handlers below; this class never unregisters.
         EventBus.getDefault().register(this);
 
         startApplication();
