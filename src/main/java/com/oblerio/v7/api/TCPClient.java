@@ -200,13 +200,13 @@ public class TCPClient {
             int index = 1;
             // Each flag marks which header byte is expected next. A byte that matches no
             // expected state and arrives before a length is known is dropped.
-            int uIndex = 0;
-            int secondLTIndex = 0;
+            int tIndex = 0;
+            int commandIndex = 0;
             int packetLengthIndex = 0;
             // -1 means the length byte has not been read yet.
             int packetEndIndex = -1;
-            int system54IndexP = 0;
-            int system54IndexK = 0;
+            int pIndex = 0;
+            int ltIndex = 0;
 
             byte[] chOut = new byte[1];
             List<Byte> bytesPacket = new ArrayList<>();
@@ -232,38 +232,38 @@ public class TCPClient {
                     // inside the packet from restarting it.
                     if (chOut[0] == 'V' && index == 1) {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
-                        uIndex = 1;
+                        tIndex = 1;
                         index = 0;
                         continue;
                     }
 
-                    if (chOut[0] == 'T' && uIndex == 1) {
+                    if (chOut[0] == 'T' && tIndex == 1) {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
-                        system54IndexP = 1;
-                        uIndex = 0;
+                        pIndex = 1;
+                        tIndex = 0;
                         continue;
                     }
 
-                    if (chOut[0] == 'P' && system54IndexP == 1) {
+                    if (chOut[0] == 'P' && pIndex == 1) {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
-                        system54IndexK = 1;
-                        system54IndexP = 0;
+                        ltIndex = 1;
+                        pIndex = 0;
                         continue;
                     }
 
-                    if (chOut[0] == '<' && system54IndexK == 1) {
+                    if (chOut[0] == '<' && ltIndex == 1) {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
-                        secondLTIndex = 1;
-                        system54IndexK = 0;
+                        commandIndex = 1;
+                        ltIndex = 0;
                         continue;
                     }
 
                     // The byte after "VTP<" is kept without being interpreted; the byte after it
                     // is the length.
-                    if (secondLTIndex == 1) {
+                    if (commandIndex == 1) {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
                         packetLengthIndex = 1;
-                        secondLTIndex = 0;
+                        commandIndex = 0;
                         continue;
                     }
 
@@ -303,12 +303,12 @@ public class TCPClient {
                                 mMessageListener.messageReceived(bb);
 
                                 index = 1;
-                                uIndex = 0;
-                                secondLTIndex = 0;
+                                tIndex = 0;
+                                commandIndex = 0;
                                 packetLengthIndex = 0;
                                 packetEndIndex = -1;
-                                system54IndexP = 0;
-                                system54IndexK = 0;
+                                pIndex = 0;
+                                ltIndex = 0;
                                 chOut = new byte[1];
 
                                 continue;
