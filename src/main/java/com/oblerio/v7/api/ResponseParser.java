@@ -406,7 +406,7 @@ public class ResponseParser {
         lengthOfData = buffer.get(13);
         if (!hasText(buffer, 14, lengthOfData))
             return false;
-        ENodeKeyType type = ENodeKeyType.fromInt((int) nodeType);
+        ENodeKeyType type = ENodeKeyType.fromInt(nodeType);
         String name = "";
         for (int i = 0; i < lengthOfData; i = i + 2) {
             ByteBuffer bb = ByteBuffer.allocate(2);

@@ -272,7 +272,7 @@ public class TCPClient {
                         bytesPacket.add(Byte.valueOf(chOut[0]));
                         // Masking makes the length unsigned, 0..255. For example, byte 0xFF gives
                         // 255, not -1.
-                        packetEndIndex = (int) (chOut[0] & 0xff);
+                        packetEndIndex = chOut[0] & 0xff;
                         packetLengthIndex = 0;
                         continue;
                     }
@@ -291,7 +291,7 @@ public class TCPClient {
                             // relative reads would start at the end.
                             ByteBuffer bb = ByteBuffer.allocate(bytesPacket.size());
                             for (int i = 0; i < bytesPacket.size(); i++) {
-                                bb.put((Byte) bytesPacket.get(i));
+                                bb.put(bytesPacket.get(i));
                             }
 
                             // State is reset only after a delivery, so the next packet must begin
