@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ResponseParser {
     private static final String TAG = "ResponseParser";
     private static ResponseParser ourInstance = new ResponseParser();
-    static int i;
+    static int keyParametersCount;
 
     public static ResponseParser getInstance() {
         return ourInstance;
@@ -338,8 +338,8 @@ public class ResponseParser {
         if (!hasBytes(buffer, 10))
             return false;
 
-        byte lengthOfData, nodeID, floorId;
-        nodeID = buffer.get(7);
+        byte lengthOfData, roomID, floorId;
+        roomID = buffer.get(7);
         floorId = buffer.get(8);
 
         String roomName = "";
@@ -356,7 +356,7 @@ public class ResponseParser {
             char character = (char) letter;
             roomName = roomName + character;
         }
-        EventBus.getDefault().post(new OnEventGotRoomParameters(nodeID, roomName, floorId));
+        EventBus.getDefault().post(new OnEventGotRoomParameters(roomID, roomName, floorId));
         return true;
     }
 
@@ -383,30 +383,30 @@ public class ResponseParser {
             return false;
 
         byte nodeID = buffer.get(7);
-        // Byte 8 is skipped, and the type is read from byte 9.
-        byte nodeType = buffer.get(9);
-        EventBus.getDefault().post(new OnEventGotNodeParameters(nodeID, nodeType));
+        // Byte 8 is skipped, and the number of keys is read from byte 9.
+        byte numberOfKeys = buffer.get(9);
+        EventBus.getDefault().post(new OnEventGotNodeParameters(nodeID, numberOfKeys));
         return true;
     }
 
     private boolean checkForNodeKeyParameters(ByteBuffer buffer) {
 
         // This counts every call, including calls that are rejected as too short.
-        i++;
+        keyParametersCount++;
         if (!hasBytes(buffer, 14))
             return false;
-        byte lengthOfData, nodeID, keyID, nodeType, category, subCategory;
+        byte lengthOfData, nodeID, keyID, keyType, category, location;
         nodeID = buffer.get(7);
         keyID = buffer.get(8);
 
-        nodeType = buffer.get(9);
+        keyType = buffer.get(9);
         // Byte 10 is skipped. The name length is at 13 and the text starts at 14.
         category = buffer.get(11);
-        subCategory = buffer.get(12);
+        location = buffer.get(12);
         lengthOfData = buffer.get(13);
         if (!hasText(buffer, 14, lengthOfData))
             return false;
-        ENodeKeyType type = ENodeKeyType.fromInt(nodeType);
+        ENodeKeyType type = ENodeKeyType.fromInt(keyType);
         String name = "";
         for (int i = 0; i < lengthOfData; i = i + 2) {
             ByteBuffer bb = ByteBuffer.allocate(2);
@@ -418,7 +418,7 @@ public class ResponseParser {
             name = name + character;
         }
 
-        EventBus.getDefault().post(new OnEventGotNodeKeyParameters(nodeID, keyID, name, category, subCategory, type));
+        EventBus.getDefault().post(new OnEventGotNodeKeyParameters(nodeID, keyID, name, category, location, type));
         return true;
     }
 
@@ -437,8 +437,8 @@ public class ResponseParser {
 
         // Byte 8 is read again after the loop. When the count is non-zero, it is the same byte as
         // the first scenario ID.
-        byte numOfAllScenarios = buffer.get(8);
-        EventBus.getDefault().post(new OnEventGotAllScenarios(numOfAllScenarios));
+        byte scenarioNumber = buffer.get(8);
+        EventBus.getDefault().post(new OnEventGotAllScenarios(scenarioNumber));
         return true;
     }
 
@@ -471,9 +471,9 @@ public class ResponseParser {
     private boolean checkForCategoryDetails(ByteBuffer buffer) {
         if (!hasBytes(buffer, 10))
             return false;
-        byte lengthOfData, categoryID, parentCategoryID;
+        byte lengthOfData, categoryID, iconID;
         categoryID = buffer.get(7);
-        parentCategoryID = buffer.get(8);
+        iconID = buffer.get(8);
         String name = "";
 
         lengthOfData = buffer.get(9);
@@ -489,7 +489,7 @@ public class ResponseParser {
             name = name + character;
         }
         Log.d(TAG, "categoryName  = " + name + " categoryID = " + categoryID);
-        EventBus.getDefault().post(new OnEventGotCategoryDetails(categoryID, parentCategoryID, name));
+        EventBus.getDefault().post(new OnEventGotCategoryDetails(categoryID, iconID, name));
 
         return true;
     }
@@ -497,20 +497,20 @@ public class ResponseParser {
     private boolean checkForNodeKeysStatus(ByteBuffer buffer) {
 
         byte nodeID;
-        byte numOfOptions;
+        byte numOfKeys;
 
         if (!hasBytes(buffer, 9))
             return false;
         nodeID = buffer.get(7);
-        numOfOptions = buffer.get(8);
-        if (!hasBytes(buffer, 9 + numOfOptions * 4))
+        numOfKeys = buffer.get(8);
+        if (!hasBytes(buffer, 9 + numOfKeys * 4))
             return false;
-        for (int j = 0; j < numOfOptions; j++) {
-            byte min, max;
+        for (int j = 0; j < numOfKeys; j++) {
+            byte ratio, timerHi;
             boolean status;
-            int type;
+            int timerLo;
 
-            // Each key takes four bytes from offset 9: a flag, min, the high byte and the low
+            // Each key takes four bytes from offset 9: a flag, ratio, the high byte and the low
             // byte. Only 0x46 in the flag position gives false. Keys are numbered from 1 by their
             // position.
             if (buffer.get(1 + j * 4 + 8) == 0x46) {
@@ -519,18 +519,18 @@ public class ResponseParser {
                 status = true;
             }
 
-            min = buffer.get(2 + j * 4 + 8);
-            max = buffer.get(3 + j * 4 + 8);
+            ratio = buffer.get(2 + j * 4 + 8);
+            timerHi = buffer.get(3 + j * 4 + 8);
 
             // Stored in an int so a negative byte can be lifted into 0..255.
-            type = buffer.get(4 + j * 4 + 8);
-            if (type < 0) {
-                type = 256 + type;
+            timerLo = buffer.get(4 + j * 4 + 8);
+            if (timerLo < 0) {
+                timerLo = 256 + timerLo;
             }
 
             // The ratio and both timer bytes are read unsigned. For example, high 1 and low 0xC8
             // give 1*256 + 200 = 456.
-            KeyStatusData kstatus = new KeyStatusData(status, min & 0xFF, ((max & 0xFF) * 256) + type);
+            KeyStatusData kstatus = new KeyStatusData(status, ratio & 0xFF, ((timerHi & 0xFF) * 256) + timerLo);
             EventBus.getDefault().post(new OnEventGotNodeKeyStatus(nodeID, (j + 1), kstatus));
 
         }
@@ -547,9 +547,9 @@ public class ResponseParser {
         nodeID = buffer.get(7);
         keyID = buffer.get(8);
 
-        byte min, max;
+        byte ratio, timerHi;
         boolean status;
-        int type;
+        int timerLo;
 
         // Only 0x46 gives false. Any other value means true.
         if (buffer.get(9) == 0x46) {
@@ -558,15 +558,15 @@ public class ResponseParser {
             status = true;
         }
 
-        min = buffer.get(10);
-        max = buffer.get(11);
+        ratio = buffer.get(10);
+        timerHi = buffer.get(11);
 
-        type = buffer.get(12);
-        if (type < 0) {
-            type = 256 + type;
+        timerLo = buffer.get(12);
+        if (timerLo < 0) {
+            timerLo = 256 + timerLo;
         }
 
-        KeyStatusData kstatus = new KeyStatusData(status, min & 0xFF, ((max & 0xFF) * 256) + type);
+        KeyStatusData kstatus = new KeyStatusData(status, ratio & 0xFF, ((timerHi & 0xFF) * 256) + timerLo);
         EventBus.getDefault().post(new OnEventGotNodeKeyStatus(nodeID, keyID, kstatus));
         return true;
     }
@@ -685,9 +685,9 @@ public class ResponseParser {
             return false;
         for (int i = 1; i <= numOfRepeats; i++) {
             byte scenarioID = buffer.get(7 + 2 * i - 1);
-            byte status = buffer.get(7 + 2 * i);
+            byte roomID = buffer.get(7 + 2 * i);
             if (numOfRepeats > 0)
-                EventBus.getDefault().post(new OnEventGotScenarioLocation(scenarioID, status));
+                EventBus.getDefault().post(new OnEventGotScenarioLocation(scenarioID, roomID));
         }
 
         // The refresh event is posted only when at least one pair was received.
@@ -720,10 +720,10 @@ public class ResponseParser {
             return false;
         byte scenarioNumber = buffer.get(7);
         byte timerTypeIndex = buffer.get(8);
-        byte status = buffer.get(9);
-        int hour = buffer.get(10) & 0xFF; //trick to make the bytes Unsigned
-        int minute = buffer.get(11) & 0xFF; //trick to make the bytes Unsigned
-        int second = buffer.get(12) & 0xFF; //trick to make the bytes Unsigned
+        byte day = buffer.get(9);
+        int month = buffer.get(10) & 0xFF; //trick to make the bytes Unsigned
+        int hour = buffer.get(11) & 0xFF; //trick to make the bytes Unsigned
+        int minute = buffer.get(12) & 0xFF; //trick to make the bytes Unsigned
 
         TimerType[] timerTypes = TimerType.values();
         // The wire value is an ordinal of TimerType, so reordering that enum changes how replies
@@ -731,7 +731,7 @@ public class ResponseParser {
         if (timerTypeIndex < 0 || timerTypeIndex >= timerTypes.length)
             return false;
         TimerType timerType = timerTypes[timerTypeIndex];
-        TimerScenario timerScenario = new TimerScenario(scenarioNumber, timerType, status, hour, minute, second);
+        TimerScenario timerScenario = new TimerScenario(scenarioNumber, timerType, day, month, hour, minute);
 
         EventBus.getDefault().post(new OnEventGetTimerEventScenariosParameters(timerScenario));
         return true;
@@ -768,8 +768,8 @@ public class ResponseParser {
         int type = buffer.get(8) & 0xE0; // high 3 bits hold the type
         Log.d(TAG, "checkForAcParameters acCategory " + category);
         Log.d(TAG, "checkForAcParameters acType " + type);
-        byte nominalTemp = buffer.get(9);
-        byte tempStep = buffer.get(10);
+        byte location = buffer.get(9);
+        byte temperatureSettings = buffer.get(10);
         byte nameLength = buffer.get(11);
         if (!hasText(buffer, 12, nameLength))
             return false;
@@ -784,7 +784,7 @@ public class ResponseParser {
             char character = (char) letter;
             name = name + character;
         }
-        EventBus.getDefault().post(new OnEventGotAcDetails(acID, category, nominalTemp, tempStep, name, type));
+        EventBus.getDefault().post(new OnEventGotAcDetails(acID, category, location, temperatureSettings, name, type));
         return true;
     }
 
@@ -792,13 +792,13 @@ public class ResponseParser {
         if (!hasBytes(buffer, 13))
             return false;
         byte acID = buffer.get(7);
-        byte runMode = buffer.get(8);
-        byte fanSpeed = buffer.get(9);
-        byte tempertureStatus = buffer.get(10);
-        byte acCurrentTemp = buffer.get(11);
-        byte humiditiStatus = buffer.get(12);
+        byte status = buffer.get(8);
+        byte mode = buffer.get(9);
+        byte fanLevel = buffer.get(10);
+        byte setTemp = buffer.get(11);
+        byte roomTemp = buffer.get(12);
 
-        EventBus.getDefault().post(new OnEventGotAcStatus(acID, runMode, fanSpeed, tempertureStatus, acCurrentTemp, humiditiStatus));
+        EventBus.getDefault().post(new OnEventGotAcStatus(acID, status, mode, fanLevel, setTemp, roomTemp));
 
         return true;
     }
