@@ -100,82 +100,82 @@ public class ResponseParser {
         // code not listed, are treated as an ack. Handler return values are ignored, so a short
         // reply just posts nothing.
         switch (command) {
-            case 1:
+            case CommandBuilder.CMD_LOGIN:
                 checkForLogin(buffer);
                 break;
-            case 0:
+            case CommandBuilder.CMD_ACK:
                 checkForAck(buffer);
                 break;
-            case 2:
+            case CommandBuilder.CMD_LOGOUT:
                 checkForAck(buffer);
                 break;
-            case 3:
+            case CommandBuilder.CMD_GET_LAST_CHANGE_TIMESTAMP:
                 checkForLastChangeTime(buffer);
                 break;
-            case 15:
+            case CommandBuilder.CMD_GET_FLOOR_NUMBERS:
                 checkForFloors(buffer);
                 break;
-            case 16:
+            case CommandBuilder.CMD_GET_FLOOR_PARAMETERS:
                 checkForFloorParameters(buffer);
                 break;
-            case 20:
+            case CommandBuilder.CMD_GET_ROOM_NUMBERS:
                 checkForRooms(buffer);
                 break;
-            case 21:
+            case CommandBuilder.CMD_GET_ROOM_PARAMETERS:
                 checkForRoomParameters(buffer);
                 break;
-            case 30:
+            case CommandBuilder.CMD_GET_NODE_NUMBERS:
                 checkForNodes(buffer);
                 break;
-            case 31:
+            case CommandBuilder.CMD_GET_NODE_PARAMETERS:
                 checkForNodeParameters(buffer);
                 break;
-            case 40:
+            case CommandBuilder.CMD_GET_KEY_PARAMETERS:
                 checkForNodeKeyParameters(buffer);
                 break;
-            case 51:
+            case CommandBuilder.CMD_GET_KEY_STATUS:
                 checkForNodeKeyStatus(buffer);
                 break;
-            case 52:
+            case CommandBuilder.CMD_GET_ALL_KEY_STATUS:
                 checkForNodeKeysStatus(buffer);
                 break;
-            case 60:
+            case CommandBuilder.CMD_GET_SCENARIO_NUMBERS:
                 checkForScenarios(buffer);
                 break;
-            case 61:
+            case CommandBuilder.CMD_GET_SCENARIO_PARAMETERS:
                 checkForScenarioParameters(buffer);
                 break;
-            case 65:
+            case CommandBuilder.CMD_GET_SCENARIOS_LOCATION:
                 checkForScenariosLocation(buffer);
                 break;
-            case 66:
+            case CommandBuilder.CMD_GET_SCENARIOS_STATUS:
                 checkScenarioStatus(buffer);
                 break;
-            case 67:
+            case CommandBuilder.CMD_GET_ALL_TIMER_SCENARIOS:
                 checkForAllTimerScenarios(buffer);
                 break;
-            case 68:
+            case CommandBuilder.CMD_GET_TIMER_EVENT_SCENARIO_PARAMETERS:
                 checkForTimerEventScenarioParameters(buffer);
                 break;
-            case 70:
+            case CommandBuilder.CMD_GET_CATEGORY_DETAILS:
                 checkForCategoryDetails(buffer);
                 break;
-            case 71:
+            case CommandBuilder.CMD_GET_ALL_SCENARIO_PARAMETERS:
                 checkForAllScenarioParameters(buffer);
                 break;
-            case 80:
+            case CommandBuilder.CMD_GET_AC_NUMBER:
                 checkForNumberOfAc(buffer);
                 break;
-            case 81:
+            case CommandBuilder.CMD_GET_AC_PARAMETERS:
                 checkForAcParameters(buffer);
                 break;
-            case 83:
+            case CommandBuilder.CMD_GET_AC_STATUS:
                 checkForAcStatus(buffer);
                 break;
-            case 4:
+            case CommandBuilder.CMD_GET_CONTROLLER_VERSION:
                 checkForControllerVersion(buffer);
                 break;
-            case 5:
+            case CommandBuilder.CMD_GET_IF_CONNECTED_AS_SUPER_USER_:
                 checkIfConnectedAsSuperUser(buffer);
                 break;
             default:
@@ -211,21 +211,21 @@ public class ResponseParser {
         }
 
         if (status == 2) {
-            if (command.getByteBuffer()[4] == 1) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_LOGIN) {
                 EventBus.getDefault().post(new OnEventLogInWrongUserPassword());
             }
-            if (command.getByteBuffer()[4] == 4) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_GET_CONTROLLER_VERSION) {
                 EventBus.getDefault().post(new OnEventGotControllerVersion(null));
             }
-            if (command.getByteBuffer()[4] == 80) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_GET_AC_NUMBER) {
                 EventBus.getDefault().post(new OnEventGotAllAc());
             }
-            if (command.getByteBuffer()[4] == 65) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_GET_SCENARIOS_LOCATION) {
                 EventBus.getDefault().post(new OnEventUpdateScenariosLocation());
             }
             // When the super-user query is refused, the flag is cleared and the last-change
             // timestamp is queued as the next request.
-            if (command.getByteBuffer()[4] == 5) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_GET_IF_CONNECTED_AS_SUPER_USER_) {
                 AppControlPro.getApp().getSystemDetails().setIsSuperUser(false);
                 QueueAPICommands.getInstance().addCommand(new APICommand(EAPICommand.API_GET_LAST_CHANGE_TIMESTAMP));
             }
@@ -233,14 +233,14 @@ public class ResponseParser {
         }
 
         if (status == 0) {
-            if (command.getByteBuffer()[4] == 1) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_LOGIN) {
                 EventBus.getDefault().post(new OnEventLoggedIn(null));
             }
-            if (command.getByteBuffer()[4] == 4) {
+            if (command.getByteBuffer()[4] == CommandBuilder.CMD_GET_CONTROLLER_VERSION) {
                 // This chain is separate from the login check above, so a status-0 reply to
                 // command 1 posts OnEventLoggedIn(null) and then OnEventAckReceived as well.
                 EventBus.getDefault().post(new OnEventGotControllerVersion(null));
-            } else if (command.getByteBuffer()[4] == 10) {
+            } else if (command.getByteBuffer()[4] == CommandBuilder.CMD_SET_SYSTEM_TIME) {
                 EventBus.getDefault().post(new OnEventSetSystemTimeSuccessful());
             } else {
                 EventBus.getDefault().post(new OnEventAckReceived());
