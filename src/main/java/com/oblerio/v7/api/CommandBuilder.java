@@ -240,39 +240,39 @@ public class CommandBuilder {
      * a single parameter ( id or timestamp )
      *
      * @param i_CommandId represents the command
-     * @param i_Timestamp represents the command parameter
+     * @param i_Param represents the command parameter
      * @return byte array of packet
      */
-    public byte[] getCommand(EAPICommand i_CommandId, int i_Timestamp) {
+    public byte[] getCommand(EAPICommand i_CommandId, int i_Param) {
 
-        // A call with exactly one int lands here, not in the varargs overload. i_Timestamp carries
+        // A call with exactly one int lands here, not in the varargs overload. i_Param carries
         // whatever single value the command needs: a floor, room, node, scenario or category
-        // number, a timestamp, or the id being acknowledged.
+        // number, or the id being acknowledged.
         mMessageId++;
 
         switch (i_CommandId) {
 
             case API_GET_SCENARIO_INFO:
-                return CommandBuilder.getInstance().getMessageScenarioParameters(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageScenarioParameters(i_Param);
 
             case API_GET_CATEGORY_NAME:
-                return CommandBuilder.getInstance().getMessageCategoryDetails(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageCategoryDetails(i_Param);
 
             case API_GET_ALL_SCENARIO_INFO:
-                return CommandBuilder.getInstance().getAllScenarioParameters(i_Timestamp);
+                return CommandBuilder.getInstance().getAllScenarioParameters(i_Param);
 
             // The parameter is ignored; the clock is read when the packet is built.
             case API_SET_SYSTEM_TIME:
                 return CommandBuilder.getInstance().getMessageSetSystemTime();
 
             case API_GET_TIMER_SCENARIO_EVENT_PARAMETER:
-                return CommandBuilder.getInstance().getTimerEventScenarioParameters(i_Timestamp);
+                return CommandBuilder.getInstance().getTimerEventScenarioParameters(i_Param);
 
             case API_GET_ROOM_NAME:
-                return CommandBuilder.getInstance().getMessageRoomDetails(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageRoomDetails(i_Param);
 
             case API_GET_FLOOR_NAME:
-                return CommandBuilder.getInstance().getMessageFloorDetails(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageFloorDetails(i_Param);
 
             case API_GET_CONTROLLER_VERSION:
                 return CommandBuilder.getInstance().getMessageControllerVersion();
@@ -281,15 +281,15 @@ public class CommandBuilder {
                 return CommandBuilder.getInstance().getMessageLastChangeTimestamp();
 
             case API_GET_NODE_PARAMETERS:
-                return CommandBuilder.getInstance().getMessageNodeParameters(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageNodeParameters(i_Param);
 
             case API_GET_ALL_KEYS_STATUS:
-                return CommandBuilder.getInstance().getMessageNodeStatus(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageNodeStatus(i_Param);
 
             // The ACK packet carries the caller's id, not the counter, but the counter has still
             // been advanced above.
             case API_ACK:
-                return CommandBuilder.getInstance().getMessageAck(i_Timestamp);
+                return CommandBuilder.getInstance().getMessageAck(i_Param);
 
             case API_GET_ALL_FLOORS:
                 return CommandBuilder.getInstance().getMessageFloorNumbers();
@@ -304,10 +304,10 @@ public class CommandBuilder {
                 return CommandBuilder.getInstance().getMessageLogout();
 
             case API_GET_AC_PARAMETERS:
-                return CommandBuilder.getInstance().getAcParameters(i_Timestamp);
+                return CommandBuilder.getInstance().getAcParameters(i_Param);
 
             case API_GET_AC_STATUS:
-                return CommandBuilder.getInstance().getAcStatus(i_Timestamp);
+                return CommandBuilder.getInstance().getAcStatus(i_Param);
 
             default:
                 return null;
@@ -911,23 +911,23 @@ public class CommandBuilder {
     }
 
     /***
-     * The following method is used to get current status of keys of all nodes which were updated
+     * The following method is used to get current status of all keys of a node
      *
-     * @param i_Timestamp is the time stamp we want to get information about nodes that updates after it
+     * @param i_NodeId is the node whose keys we want the status of
      * @return byte array as packet
      */
-    private byte[] getMessageNodeStatus(int i_Timestamp) {
+    private byte[] getMessageNodeStatus(int i_NodeId) {
 
         ByteBuffer byteBufferMessage = ByteBuffer.allocate(9);
         // Set the header
         byteBufferMessage.put(mByteBufferHeader.array());
         byteBufferMessage.put(CMD_GET_ALL_KEY_STATUS);
-        // The timestamp shares the one-byte payload slot with the other 9-byte requests.
+        // The node id shares the one-byte payload slot with the other 9-byte requests.
         byteBufferMessage.put((byte) (sizeof.BYTE + sizeof.BYTE + sizeof.BYTE));
         // Message ID
         byteBufferMessage.put(mMessageId);
-        // Timestamp
-        byteBufferMessage.put((byte) i_Timestamp);
+        // Node number
+        byteBufferMessage.put((byte) i_NodeId);
         // Count check sum
         byteBufferMessage.put(CommandBuilder.hexStringToByteArray(Integer.toHexString(getCheckSum(byteBufferMessage))));
 
@@ -1088,12 +1088,12 @@ public class CommandBuilder {
     }
 
     /****
-     * The following method is a command message to get scenario details for required timestamp
+     * The following method is a command message to get scenario details for required scenario
      *
-     * @param i_Timestamp represents the timestamp value which the synchronization will be build for
+     * @param i_ScenarioNumber represents the scenario number
      * @return byte array as packet
      */
-    private byte[] getAllScenarioParameters(int i_Timestamp) {
+    private byte[] getAllScenarioParameters(int i_ScenarioNumber) {
 
         ByteBuffer byteBufferMessage = ByteBuffer.allocate(9);
 
@@ -1106,8 +1106,8 @@ public class CommandBuilder {
         // Message ID
         byteBufferMessage.put(mMessageId);
 
-        // Timestamp
-        byteBufferMessage.put((byte) i_Timestamp);
+        // Scenario Number
+        byteBufferMessage.put((byte) i_ScenarioNumber);
 
         // Count check sum
         byteBufferMessage.put(CommandBuilder.hexStringToByteArray(Integer.toHexString(getCheckSum(byteBufferMessage))));
