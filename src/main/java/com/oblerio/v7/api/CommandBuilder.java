@@ -192,7 +192,7 @@ public class CommandBuilder {
             case API_GET_AC_NUMBER:
 
                 // Called with no params, so this builds the plain 8-byte packet.
-                byteArray = CommandBuilder.getInstance().setAcNumberParameters();
+                byteArray = CommandBuilder.getInstance().getAcNumbers();
                 break;
 
             default:
@@ -1278,7 +1278,7 @@ public class CommandBuilder {
      * @param i_Params Params are the required params
      * @return byte array as packet
      */
-    private byte[] setAcNumberParameters(int... i_Params) {
+    private byte[] getAcNumbers(int... i_Params) {
 
         // Capacity grows with the params, but no param bytes are written here.
         ByteBuffer byteBufferMessage = ByteBuffer.allocate(8 + i_Params.length);
