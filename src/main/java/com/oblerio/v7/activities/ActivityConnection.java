@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.oblerio.v7.R;
+import com.oblerio.v7.common.AppConstants;
 import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.models.ConnectionEntity;
 import com.oblerio.v7.utils.UtilsDialogs;
@@ -160,9 +161,9 @@ public class ActivityConnection extends ActivityBase
         Bundle extras = getIntent().getExtras();
         String name = null; // Active connection name
 
-        if (extras != null && extras.containsKey("connection_name"))
+        if (extras != null && extras.containsKey(AppConstants.KEY_CONNECTION_NAME))
         {
-            name = extras.getString("connection_name"); //Get active connection name from extras
+            name = extras.getString(AppConstants.KEY_CONNECTION_NAME); //Get active connection name from extras
         }
 
         if (name != null)
@@ -181,8 +182,8 @@ public class ActivityConnection extends ActivityBase
             // Create new connection
             mConnectionEntity = new ConnectionEntity();
             // A new connection defaults both ports to 11503, so the port fields never start empty.
-            mConnectionEntity.setPortLocal(11503);
-            mConnectionEntity.setPortRemote(11503);
+            mConnectionEntity.setPortLocal(AppConstants.DEF_LOCAL_PORT);
+            mConnectionEntity.setPortRemote(AppConstants.DEF_REMOTE_PORT);
         }
         else
         {

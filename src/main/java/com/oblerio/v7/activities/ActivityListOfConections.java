@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.oblerio.v7.R;
 import com.oblerio.v7.arraylists.ArrayListConnections;
+import com.oblerio.v7.common.AppConstants;
 import com.oblerio.v7.common.AppControlPro;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,8 +105,8 @@ public class ActivityListOfConections extends ActivityBase {
     };
 
     private void doCallConnectionAdd() {
-        // Request code 1357 must match the check in onActivityResult.
-        startActivityForResult(new Intent(mContext, ActivityConnection.class),1357);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(new Intent(mContext, ActivityConnection.class),AppConstants.REQ_CODE_CONNECTION_EDIT);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class ActivityListOfConections extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // The list is reloaded whatever the result code, so leaving the add screen without saving
         // still refreshes it.
-        if (requestCode==1357) {
+        if (requestCode==AppConstants.REQ_CODE_CONNECTION_EDIT) {
             fillConnection();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.oblerio.v7.R;
 import com.oblerio.v7.api.EAPICommand;
 import com.oblerio.v7.arraylists.ArrayListConnections;
+import com.oblerio.v7.common.AppConstants;
 import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.models.Connection;
 import com.oblerio.v7.queue.APICommand;
@@ -67,7 +68,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void doOpenConnection(String connectionName) {
         Intent i = new Intent(mContext, ActivityConnection.class);
-        i.putExtra("connection_name", connectionName);
+        i.putExtra(AppConstants.KEY_CONNECTION_NAME, connectionName);
         mContext.startActivity(i);
     }
 
