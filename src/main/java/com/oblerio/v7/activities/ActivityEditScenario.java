@@ -260,10 +260,8 @@ public class ActivityEditScenario extends ActivityBase implements RecyclerViewCl
     public void recyclerViewListClicked(View v, int position)
     {
         Intent openScenarioTimerActivity = new Intent(this, ActivityTimerScenario.class);
-        // The extra keys are these literal strings, including the "import com.oblerio.v7." prefix.
-        // The receiving activity must read the same keys.
-        openScenarioTimerActivity.putExtra("import com.oblerio.v7.scenarioNumber", mScenarioItems[position].getScenarioNumber());
-        openScenarioTimerActivity.putExtra("import com.oblerio.v7.scenarioName", mScenarioItems[position].getScenarioName());
+        openScenarioTimerActivity.putExtra(ActivityTimerScenario.SCENARIO_NUMBER, mScenarioItems[position].getScenarioNumber());
+        openScenarioTimerActivity.putExtra(ActivityTimerScenario.SCENARIO_NAME, mScenarioItems[position].getScenarioName());
         startActivity(openScenarioTimerActivity);
     }
 }

@@ -632,7 +632,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
     public void onBackPressed() {
         // Back first closes the AC parameters fragment when it is shown, then the drawer when
         // open, and only then falls through to the default.
-        final Fragment fragment = getFragmentManager().findFragmentByTag("FragmentChangeAcParameters");
+        final Fragment fragment = getFragmentManager().findFragmentByTag(FragmentChangeAcParameters.TAG);
         if (fragment != null) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 public void run() {
