@@ -36,6 +36,7 @@ import com.oblerio.v7.eventbus.OnEventTimeOut;
 import com.oblerio.v7.eventbus.OnEventUpdateData;
 import com.oblerio.v7.eventbus.OnEventUpdateScenariosLocation;
 import com.oblerio.v7.eventbus.OnEventUserinteraction;
+import com.oblerio.v7.hashmaps.HashMapIcons;
 import com.oblerio.v7.models.AirCondition;
 import com.oblerio.v7.models.Category;
 import com.oblerio.v7.models.ConnectionEntity;
@@ -257,12 +258,12 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         // With no scenarios there is no scenario section at all.
         if (count == 0) return;
 
-        // The scenario section uses the category whose icon resource id is 11. When there is none,
-        // a local category is built with id 11 and the scenario title and icon.
-        Category mCategoryEntity = mAppControlPro.getSystemDetails().getArrayListCategories().getByIconResourceId(11);
+        // The scenario section uses the category whose icon resource id is CAT_SCENARIO (11). When
+        // there is none, a local category is built with that id and the scenario title and icon.
+        Category mCategoryEntity = mAppControlPro.getSystemDetails().getArrayListCategories().getByIconResourceId(HashMapIcons.CAT_SCENARIO);
         if (mCategoryEntity == null) {
             mCategoryEntity = new Category();
-            mCategoryEntity.setCategoryId((short) 11);
+            mCategoryEntity.setCategoryId((short) HashMapIcons.CAT_SCENARIO);
             mCategoryEntity.setName(getString(R.string.title_cat_scenarios));
             mCategoryEntity.setResourceIconId(R.drawable.icon_cat_scenario);
         }
