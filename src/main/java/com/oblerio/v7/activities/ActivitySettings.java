@@ -283,12 +283,12 @@ public class ActivitySettings extends ActivityBase {
      * Same mapping as for the screen-off value, using the close-app arrays.
      */
     private void updateCloseAppValue() {
-        long ScreenOffValue = UtilsPreferences.getCloseAppAfter();
+        long closeAppValue = UtilsPreferences.getCloseAppAfter();
         String[] values = getResources().getStringArray(R.array.close_app_options_values);
         int valueIndex = 0;
 
         for (int i = 0; i < values.length; i++) {
-            if (values[i].compareTo(String.valueOf(ScreenOffValue)) == 0) {
+            if (values[i].compareTo(String.valueOf(closeAppValue)) == 0) {
                 valueIndex = i;
             }
         }
