@@ -1,6 +1,5 @@
 package com.oblerio.v7.activities;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -635,7 +634,7 @@ public class ActivityMain extends ActivityBase implements NavigationView.OnNavig
         // open, and only then falls through to the default.
         final Fragment fragment = getFragmentManager().findFragmentByTag(FragmentChangeAcParameters.TAG);
         if (fragment != null) {
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.animator.slide_up, R.animator.slide_down);

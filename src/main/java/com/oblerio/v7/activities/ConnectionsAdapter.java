@@ -45,8 +45,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_connection, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -127,8 +126,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             icon = (ImageView) itemView.findViewById(R.id.imageViewItemConDelete);
             name = (TextView) itemView.findViewById(R.id.textViewItemConName);
             icon.setOnClickListener(view -> {
-                int pos = getAdapterPosition();
-                doAskToDeleteConnection(pos);
+                doAskToDeleteConnection(getAdapterPosition());
             });
             itemView.setOnClickListener(view -> {
                 int pos = getAdapterPosition();
