@@ -18,6 +18,7 @@ import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.eventbus.OnEventGotAcStatusUpdate;
 import com.oblerio.v7.eventbus.OnEventGotNodeKeyStatusUpdate;
 import com.oblerio.v7.eventbus.OnEventUserinteraction;
+import com.oblerio.v7.hashmaps.HashMapIcons;
 import com.oblerio.v7.models.AirConditionEntity;
 import com.oblerio.v7.models.Category;
 import com.oblerio.v7.models.NodeKey;
@@ -204,7 +205,7 @@ public class CustomCategories extends RelativeLayout implements INLevelView,
 
 	private void updateUsage() {
 		// Category 11, the one that falls back to the scenarios title, shows no usage count.
-		if (mCategory.getCategoryId() == 11)
+		if (mCategory.getCategoryId() == HashMapIcons.CAT_SCENARIO)
 			return;
 
 		// Totals combine node keys and air conditioners in the category. For example, 3 keys and 2
@@ -261,7 +262,7 @@ public class CustomCategories extends RelativeLayout implements INLevelView,
 				name = AppControlPro.getApp().getSystemDetails()
 						.getArrayListCategories().get(categoryId).getName();
 
-			if (name.isEmpty() && categoryId == 11)
+			if (name.isEmpty() && categoryId == HashMapIcons.CAT_SCENARIO)
 				name = getResources().getString(R.string.title_cat_scenarios);
 
 			mTextViewTitle.setText(name);

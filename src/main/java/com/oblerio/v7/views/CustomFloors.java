@@ -159,7 +159,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
 
                 // The two-argument getDrawable exists from API 21; older versions use the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_down_white, DEFAULT_APP_THEME));
                 }
@@ -170,7 +170,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
             }
             else {
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_down_black, DEFAULT_APP_THEME));
                 }
@@ -184,7 +184,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
 
             if(mIsGroup) {
 
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_left_white, DEFAULT_APP_THEME));
                 }
@@ -195,7 +195,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
             }
             else {
 
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_left_black, DEFAULT_APP_THEME));
                 }

@@ -152,7 +152,7 @@ public class CustomRooms extends RelativeLayout implements INLevelView, IExpanda
 
             // The two-argument getDrawable exists from API 21; older versions use the one-argument
             // form.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_down_white, DEFAULT_APP_THEME));
             }
@@ -163,7 +163,7 @@ public class CustomRooms extends RelativeLayout implements INLevelView, IExpanda
         }
         else {
 
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 mImageViewStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_level_arrow_left_white, DEFAULT_APP_THEME));
             }
