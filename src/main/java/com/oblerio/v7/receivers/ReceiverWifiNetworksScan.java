@@ -27,12 +27,12 @@ public class ReceiverWifiNetworksScan extends BroadcastReceiver {
     public void onReceive(Context pContext, Intent intent) {
         connections = new ArrayList<>();
         mWifiManager = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> mScanResults = mWifiManager.getScanResults();
+        List<ScanResult> scanResults = mWifiManager.getScanResults();
         // Collect the SSID of each scan result
-        for (int i = 0; i < mScanResults.size(); i++) {
+        for (int i = 0; i < scanResults.size(); i++) {
             // Duplicate and empty SSIDs are kept as reported. An empty result list still posts an
             // event with an empty list.
-            connections.add(mScanResults.get(i).SSID);
+            connections.add(scanResults.get(i).SSID);
         }
 
         // notify subscribers with the found networks

@@ -13,41 +13,41 @@ import com.oblerio.v7.common.AppControlPro;
 public class UtilsPreferences {
 
     public static String getConnectionDefaultName() {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
         // Returns an empty string when no default connection has been saved.
-        return mSharedPreferences.getString(AppConstants.KEY_DEFAULT_CONNECTION, "");
+        return sharedPreferences.getString(AppConstants.KEY_DEFAULT_CONNECTION, "");
     }
 
     public static void setConnectionDefaultName(String aName) {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(AppConstants.KEY_DEFAULT_CONNECTION, aName);
         editor.apply();
     }
 
     public static Long getScreenOffAfter() {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
         // Returns 0 when the value was never set. The value is boxed as a Long, and callers that
         // compare it with a long unbox it.
-        return mSharedPreferences.getLong(AppConstants.KEY_SCREEN_OFF_AFTER, 0);
+        return sharedPreferences.getLong(AppConstants.KEY_SCREEN_OFF_AFTER, 0);
     }
 
     public static void setScreenOffAfter(long aNewTimer) {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(AppConstants.KEY_SCREEN_OFF_AFTER, aNewTimer);
         editor.apply();
     }
 
     public static Long getCloseAppAfter() {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
         // Returns 0 when the value was never set, the same as the screen-off timer.
-        return mSharedPreferences.getLong(AppConstants.KEY_CLOSE_APP_AFTER, 0);
+        return sharedPreferences.getLong(AppConstants.KEY_CLOSE_APP_AFTER, 0);
     }
 
     public static void setCloseAppAfter(long aNewTimer) {
-        SharedPreferences mSharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences sharedPreferences = AppControlPro.getApp().getSharedPreferences(AppConstants.KEY_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(AppConstants.KEY_CLOSE_APP_AFTER, aNewTimer);
         editor.apply();
     }

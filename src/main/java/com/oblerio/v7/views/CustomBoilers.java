@@ -155,18 +155,18 @@ public class CustomBoilers extends RelativeLayout implements INLevelView {
 
 	private void changeState() {
 		boolean newState;
-		int mTimer = 0;
+		int timer = 0;
 
 		newState = mToggleButtonState.isChecked();
 		// Checked sends a timer of 65535 and unchecked sends 0. The level argument is always 0.
-		mTimer = newState == true ? 65535 : 0;
+		timer = newState == true ? 65535 : 0;
 
 		// With no NodeKey bound, nothing is queued and no interaction event is posted.
 		if (mNodeKey != null) {
 			QueueAPICommands.getInstance().addCommand(
 					new APICommand(EAPICommand.API_SET_KEY_STATUS, mNodeKey
 							.getNode().getId(), mNodeKey.getKeyNumber(),
-							new KeyStatusData(newState, 0, mTimer)));
+							new KeyStatusData(newState, 0, timer)));
 			EventBus.getDefault().post(new OnEventUserinteraction());
 
 		}
@@ -174,20 +174,20 @@ public class CustomBoilers extends RelativeLayout implements INLevelView {
 
 	private void updateTimer() {
 		boolean state;
-		int mTimer = 0;
+		int timer = 0;
 
 		state = mToggleButtonState.isChecked();
 		// Seek bar progress is in minutes and is sent in the units the refresh divides by 60; for
 		// example, progress 15 is sent as 900.
-		mTimer = mSeekBarTimer.getProgress() * 60;
+		timer = mSeekBarTimer.getProgress() * 60;
 		// The sent on/off state follows the timer alone, so a zero timer always sends off.
-		state = mTimer == 0 ? false : true;
+		state = timer == 0 ? false : true;
 
 		if (mNodeKey != null) {
 			QueueAPICommands.getInstance().addCommand(
 					new APICommand(EAPICommand.API_SET_KEY_STATUS, mNodeKey
 							.getNode().getId(), mNodeKey.getKeyNumber(),
-							new KeyStatusData(state, 0, mTimer)));
+							new KeyStatusData(state, 0, timer)));
 			EventBus.getDefault().post(new OnEventUserinteraction());
 		}
 	}
