@@ -14,7 +14,7 @@ public interface INLevelView {
 	/**
 	 * Sets temperature value to this view
 	 */
-	public void setTemperature(int temperature, int defaultValue);
+	public void setTemperature(int temperature, int roomTemperature);
 
 	/**
 	 * Shows/hides icon

@@ -9,5 +9,5 @@ public interface OnScenarioAstronomicTypeChangeListener {
     /**
      * Receives the astronomic type that was just chosen.
      */
-    void onSelect(AstronomicType pEAstronomicType);
+    void onSelect(AstronomicType pAstronomicType);
 }

@@ -9,5 +9,5 @@ public interface OnScenarioTimeTypeChangeListener {
     /**
      * Receives the timer type that was just chosen.
      */
-    void onSelect(TimerType pETimeType);
+    void onSelect(TimerType pTimerType);
 }

@@ -210,7 +210,7 @@ public class CustomBoilers extends RelativeLayout implements INLevelView {
 	}
 
 	@Override
-	public void setTemperature(int temp, int type) {
+	public void setTemperature(int setTemperature, int roomTemperature) {
 
 	}
 

@@ -167,7 +167,7 @@ public class CustomCategories extends RelativeLayout implements INLevelView,
 	}
 
 	@Override
-	public void setTemperature(int temp, int type) {
+	public void setTemperature(int setTemperature, int roomTemperature) {
 
 	}
 

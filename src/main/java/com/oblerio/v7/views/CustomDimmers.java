@@ -286,7 +286,7 @@ public class CustomDimmers extends RelativeLayout implements INLevelView {
     }
 
     @Override
-    public void setTemperature(int aTemperatureType, int aTemperatureValue) {
+    public void setTemperature(int aTemperature, int aRoomTemperature) {
 
     }
 

@@ -273,7 +273,7 @@ public class CustomFloors extends RelativeLayout implements INLevelView, IExpand
     }
 
     @Override
-    public void setTemperature(int aTemperatureType, int aTemperatureValue) {
+    public void setTemperature(int aTemperature, int aRoomTemperature) {
 
     }
 

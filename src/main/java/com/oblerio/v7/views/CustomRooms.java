@@ -237,7 +237,7 @@ public class CustomRooms extends RelativeLayout implements INLevelView, IExpanda
     }
 
     @Override
-    public void setTemperature(int aTemperatureType, int aTemperatureValue) {
+    public void setTemperature(int aTemperature, int aRoomTemperature) {
 
     }
 

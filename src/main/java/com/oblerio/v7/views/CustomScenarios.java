@@ -282,11 +282,11 @@ public class CustomScenarios extends RelativeLayout implements INLevelView, IExp
      * Set temperature value in view
      * Not available on this view
      *
-     * @param integer
-     * @param fractional
+     * @param setTemperature
+     * @param roomTemperature
      */
     @Override
-    public void setTemperature(int integer, int fractional) {
+    public void setTemperature(int setTemperature, int roomTemperature) {
         //Not available
     }
 

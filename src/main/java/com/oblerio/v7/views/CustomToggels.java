@@ -215,11 +215,11 @@ public class CustomToggels extends RelativeLayout implements INLevelView {
      * Set temperature value in view
      * Not available on this view
      *
-     * @param integer
-     * @param fractional
+     * @param setTemperature
+     * @param roomTemperature
      */
     @Override
-    public void setTemperature(int integer, int fractional) {
+    public void setTemperature(int setTemperature, int roomTemperature) {
         //Not available
     }
 
