@@ -6,7 +6,6 @@ import com.oblerio.v7.common.AppControlPro;
 import com.oblerio.v7.models.ConnectionEntity;
 
 import io.requery.query.Result;
-import io.requery.query.Scalar;
 
 public class UtilsDB {
     private static final String TAG = UtilsDB.class.getSimpleName();
@@ -17,10 +16,10 @@ public class UtilsDB {
      */
     public static void removeConnection(String pConnectionName) {
         Log.d(TAG, "remove connection " + pConnectionName);
-        ((Scalar<Integer>) AppControlPro.getApp().getEntityDataStore()
+        AppControlPro.getApp().getEntityDataStore()
                 .delete(ConnectionEntity.class)
                 .where(ConnectionEntity.NAME.eq(pConnectionName))
-                .get())
+                .get()
                 .value();
     }
 
