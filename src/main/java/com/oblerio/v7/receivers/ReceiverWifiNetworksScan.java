@@ -21,26 +21,26 @@ public class ReceiverWifiNetworksScan extends BroadcastReceiver {
     private static final String TAG = ReceiverWifiNetworksScan.class.getSimpleName();
 
     private WifiManager mWifiManager;
-    private ArrayList<String> connections;
+    private ArrayList<String> mWiFiNetworks;
 
     @Override
     public void onReceive(Context pContext, Intent intent) {
-        connections = new ArrayList<>();
+        mWiFiNetworks = new ArrayList<>();
         mWifiManager = (WifiManager) pContext.getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> scanResults = mWifiManager.getScanResults();
         // Collect the SSID of each scan result
         for (int i = 0; i < scanResults.size(); i++) {
             // Duplicate and empty SSIDs are kept as reported. An empty result list still posts an
             // event with an empty list.
-            connections.add(scanResults.get(i).SSID);
+            mWiFiNetworks.add(scanResults.get(i).SSID);
         }
 
         // notify subscribers with the found networks
-        OnEventWiFiScanFinished event = new OnEventWiFiScanFinished(connections);
+        OnEventWiFiScanFinished event = new OnEventWiFiScanFinished(mWiFiNetworks);
         EventBus.getDefault().post(event);
     }
 
     public ArrayList<String> getWiFiNetworks() {
-        return connections;
+        return mWiFiNetworks;
     }
 }
