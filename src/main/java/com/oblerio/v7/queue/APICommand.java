@@ -26,8 +26,6 @@ public class APICommand {
 
     public APICommand(EAPICommand pEAPICommand, int pMessageKey, int pMessageId, KeyStatusData pData) {
         mEAPICommand = pEAPICommand;
-
-        mEAPICommand = pEAPICommand;
         mByteBuffer = CommandBuilder.getInstance().getCommand(pEAPICommand, pMessageKey, pMessageId, pData);
     }
 
