@@ -18,7 +18,7 @@ import io.requery.util.function.Function;
 import io.requery.util.function.Supplier;
 
 /**
- * Connection name is unique and indexed.
+ * Persisted category of a connection. Its name is indexed, but not unique.
  */
 public class Category extends AbstractCategory implements Persistable {
     public static final QueryAttribute<Category, Integer> ID = new AttributeBuilder<Category, Integer>("id", int.class).setProperty(new IntProperty<Category>() {
